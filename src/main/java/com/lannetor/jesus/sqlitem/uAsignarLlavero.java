@@ -1,0 +1,168 @@
+package com.lannetor.jesus.sqlitem;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import java.util.LinkedList;
+
+/**
+ * Assigns a free key button to an employee by inserting a row into histoibuttons. The field names
+ * are swapped: Trabajadores holds buttons and Botones holds employees.
+ */
+public class uAsignarLlavero extends Activity {
+    private ComunPropiedades ComunPropiedades;
+    private ComunFunciones ComunFunciones;
+
+    LinkedList<Objetos> Trabajadores;
+    LinkedList<Objetos> Botones;
+
+    Spinner ListaVariedades; //trabajadores
+    Spinner ListaZonas; //lista botones
+
+    String codEmpleado = "";
+    String codBoton = "";
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_u_asignar_llavero);
+
+        // The intent must carry a serialized ComunPropiedades under "clase"; ComunFunciones is
+        // built from it.
+        ComunPropiedades = (ComunPropiedades) this.getIntent().getExtras().getSerializable("clase");
+        ComunFunciones = new ComunFunciones(this, ComunPropiedades);
+
+        //BOTON ACEPTAR
+        findViewById(R.id.bAceptar).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String Cadena;
+                // Both selections must be non-empty; each is filled only by the spinner callbacks.
+                if ((codBoton.equalsIgnoreCase("")) || (codEmpleado.equalsIgnoreCase(""))) {
+                    ComunFunciones.ShowMessage("Error", "No se ha seleccionado el botón a asignar o el empleado.");
+                } else {
+                    // Values are concatenated into the SQL text, so a quote inside a code changes
+                    // the statement. The start date is fixed at '01/01/1990'.
+                    Cadena = "Insert into histoibuttons (fechaini, codempleado, codbutton) values ('01/01/1990' , '" +
+                            codEmpleado + "' , '" + codBoton + "')";
+                    ComunFunciones.EjecutaCadena(Cadena);
+                    ComunFunciones.ShowMessage("Correcto", "Empleado asignado correctamente");
+                    // The spinners are reloaded so the assigned button and employee drop out of
+                    // the lists, since both queries exclude anything in histoibuttons.
+                    addSpinners();
+                }
+            }
+        });
+        addSpinners();
+    }
+
+    //**********************************************************************************************
+    // FUNCIONES
+    //**********************************************************************************************
+    public void addSpinners() {
+        Cursor d;
+        DbHelper usdbh;
+        // A new helper is created on every refresh, with the same file name and version as the
+        // other screens.
+        usdbh = new DbHelper(this, "recodattablet.s3db", null, 16);
+        Trabajadores = new LinkedList<Objetos>();
+        Botones = new LinkedList<Objetos>();
+
+        SQLiteDatabase db3;
+        db3 = usdbh.getReadableDatabase();
+        if (db3 != null) {
+            d = db3.rawQuery("Select ibutton, codButton from iButtons where codbutton not in (Select codbutton from histoibuttons)", null);
+
+            if (d != null) {
+                //Recorremos el cursor hasta que no haya más registros
+                if (d.moveToFirst()) {
+                    do {
+                        // The display name is "Boton " plus codButton; SelectingItem later
+                        // recovers the code from this text.
+                        Trabajadores.add(new Objetos(d.getString(0), "Boton " + d.getString(1)));
+                    } while (d.moveToNext());
+                }
+            }
+            db3.close();
+        }
+
+        ArrayAdapter<Objetos> adaptadorZonas = new ArrayAdapter<Objetos>(this,
+                android.R.layout.simple_spinner_item, Trabajadores);
+        adaptadorZonas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        // The spinner with id listavariedades shows buttons, despite the field name ListaZonas.
+        ListaZonas = (Spinner) findViewById(R.id.listavariedades);
+        ListaZonas.setAdapter(adaptadorZonas);
+        ListaZonas.setOnItemSelectedListener(new uAsignarLlavero.SelectingItem());
+
+        db3 = usdbh.getReadableDatabase();
+        if (db3 != null) {
+            d = db3.rawQuery("Select CodEmpleado, Apellidos as Nombre from Empleados where CodEmpleado not in (Select CodEmpleado from histoibuttons)", null);
+            if (d != null) {
+                //Recorremos el cursor hasta que no haya más registros
+                if (d.moveToFirst()) {
+                    do {
+                       Botones.add(new Objetos(d.getString(0), d.getString(1)));
+                    } while (d.moveToNext());
+                }
+            }
+            db3.close();
+        }
+
+        ArrayAdapter<Objetos> adaptadorEnvases = new ArrayAdapter<Objetos>(this,
+                android.R.layout.simple_spinner_item, Botones);
+        adaptadorEnvases.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        // The spinner with id listaenvases shows employees.
+        ListaVariedades = (Spinner) findViewById(R.id.listaenvases);
+        ListaVariedades.setAdapter(adaptadorEnvases);
+        ListaVariedades.setOnItemSelectedListener(new uAsignarLlavero.SelectingItem());
+
+    }
+
+
+    /**
+     * Spinner item: toString supplies the displayed text, and id keeps the key.
+     */
+    public class Objetos {
+        String id;
+        String nombre;
+
+        public Objetos(String id, String nombre) {
+            this.id = id;
+            this.nombre = nombre;
+        }
+
+        public String toString() {
+            return nombre;
+        }
+
+        public String getId() {
+            return id;
+        }
+    }
+
+    public class SelectingItem implements AdapterView.OnItemSelectedListener{
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int pos,
+                                   long id) {
+
+            if (parent.getId() == R.id.listavariedades) { //Botón: se toma el último carácter del nombre mostrado.
+                codBoton = ((Objetos)parent.getItemAtPosition(pos)).nombre;
+                // Only the last character of the name is kept, so "Boton 12" gives "2"; this works
+                // only for single-character button codes.
+                codBoton = codBoton.substring(codBoton.length()-1, codBoton.length());
+            } else if (parent.getId() == R.id.listaenvases) {
+                codEmpleado = ((Objetos)parent.getItemAtPosition(pos)).getId();
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+}
