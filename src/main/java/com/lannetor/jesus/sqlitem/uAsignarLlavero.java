@@ -151,11 +151,10 @@ public class uAsignarLlavero extends Activity {
         public void onItemSelected(AdapterView<?> parent, View view, int pos,
                                    long id) {
 
-            if (parent.getId() == R.id.listavariedades) { //Botón: se toma el último carácter del nombre mostrado.
+            if (parent.getId() == R.id.listavariedades) { //Botón: se toma lo que sigue a "Boton " en el nombre mostrado.
                 codBoton = ((Objetos)parent.getItemAtPosition(pos)).nombre;
-                // Only the last character of the name is kept, so "Boton 12" gives "2"; this works
-                // only for single-character button codes.
-                codBoton = codBoton.substring(codBoton.length()-1, codBoton.length());
+                // The "Boton " prefix is dropped, so "Boton 12" gives "12".
+                codBoton = codBoton.substring("Boton ".length());
             } else if (parent.getId() == R.id.listaenvases) {
                 codEmpleado = ((Objetos)parent.getItemAtPosition(pos)).getId();
             }
