@@ -493,13 +493,16 @@ public class CosteHectarea extends Activity {
                             Toast.makeText(getApplicationContext(), "Debe seleccionar un elemento en la rejilla inferior.", Toast.LENGTH_LONG).show();
                         } else {
                             // The row item is the HashMap built in buildDataMod, and its toString
-                            // text is searched for "Codigo=". The 7 skips the length of "Codigo=".
-                            // For example "{Tarea=Poda, Codigo=17}" gives "17". If the key is not
-                            // found, Codigo is passed on as an empty string.
+                            // text is searched for "Codigo=". The 7 skips the length of "Codigo=",
+                            // and the code ends at the next "," or "}". For example "{Tarea=Poda,
+                            // Codigo=17}" gives "17". If the key is not found, Codigo is passed on
+                            // as an empty string.
                             String Temp = MiLista3.getAdapter().getItem(t).toString();
                             if (Temp.length() > 0) {
                                 int i = Temp.indexOf("Codigo=");
                                 int f = Temp.indexOf("}", i);
+                                int coma = Temp.indexOf(",", i);
+                                if (coma != -1 && coma < f) { f = coma; }
                                 if (i!=-1){
                                 Codigo = Temp.substring(i + 7, f);
                                 }

@@ -436,9 +436,8 @@ public class KgsReales extends Activity {
 				ComunFunciones.CodTarea = codEnvase;
 
 				final EditText edit = (EditText)findViewById(R.id.editText);
-				// An empty box field throws here, because parseInt does not accept an empty
-				// string.
-				Integer actual = Integer.parseInt(edit.getText().toString());
+				// An empty box field counts as 0, as in beforeTextChanged.
+				Integer actual = edit.getText().toString().equalsIgnoreCase("") ? 0 : Integer.parseInt(edit.getText().toString());
 				EditText total = (EditText)findViewById(R.id.cCajasRecoleccion) ;
 				Float kilos = Envases.get(ListaEnvases.getSelectedItemPosition()).kg;
 				total.setText(""+ (actual * kilos.floatValue()));

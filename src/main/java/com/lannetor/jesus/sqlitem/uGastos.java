@@ -492,13 +492,13 @@ public class uGastos extends Activity {
     public String Buscar() {
         String Temp;
         if (TipoCuadrilla.equalsIgnoreCase("GASTOS")) {
-            Temp = "SELECT ConceptosGastos.Concepto, Unidades, Precio, codgastotablet  " +
+            Temp = "SELECT codgastotablet, ConceptosGastos.Concepto, Unidades, Precio  " +
                     "FROM Gastos " +
                     "INNER JOIN ConceptosGastos ON Gastos.CodCategoria = ConceptosGastos.CodCategoria " +
                     "AND Gastos.CodConcepto = ConceptosGastos.CodConcepto ORDER BY CODGASTOTABLET DESC";
         }
         else {
-            Temp = "SELECT Concepto, Unidades, Precio, codingresotablet  " +
+            Temp = "SELECT codingresotablet, Concepto, Unidades, Precio  " +
                     "FROM Ingresos ORDER BY CodIngresoTablet DESC";
         }
         return Temp;

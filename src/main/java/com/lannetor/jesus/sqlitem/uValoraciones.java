@@ -420,10 +420,12 @@ public class uValoraciones extends Activity {
                     Codigo="";
                     if (Temp.length() > 0) {
                         // Each row's text is the map's string form. The code is the text after
-                        // "Codigo=" (7 characters) up to the next "}". If the key is missing,
-                        // Codigo stays empty.
+                        // "Codigo=" (7 characters) up to the next "," or "}". If the key is
+                        // missing, Codigo stays empty.
                         i = Temp.indexOf("Codigo=");
                         f = Temp.indexOf("}", i);
+                        int coma = Temp.indexOf(",", i);
+                        if (coma != -1 && coma < f) f = coma;
                         if (i  != -1)
                             Codigo = Temp.substring(i + 7, f);
                         // eliminarKgs is called even when Codigo is empty, and it parses Codigo as
@@ -723,7 +725,7 @@ public class uValoraciones extends Activity {
             startActivityForResult(i,193);
         }
         else {
-            i.putExtra("TIPOCUADRILLA","Envase");
+            i.putExtra("TIPOCUADRILLA","Valoracion");
             startActivityForResult(i,93);
         }
     }
@@ -770,15 +772,15 @@ public class uValoraciones extends Activity {
                     }
                 }
                 break;
-            case 93: // envase
+            case 93: // tarea
                 ComunPropiedades =(ComunPropiedades)data.getExtras().getSerializable("clase");
                 if(!ComunPropiedades.CodigoBuscado.isEmpty()) {
-                    T = Envases.size();
+                    T = Tareas.size();
                     for (K = 0; K < T; K++) {
-                        Temp = Envases.get(K).getId();
+                        Temp = Tareas.get(K).getId();
                         if (!Temp.isEmpty()) {
                             if (Temp.equals(ComunPropiedades.CodigoBuscado)) {
-                                ListaEnvases.setSelection(K);
+                                ListaTareas.setSelection(K);
                                 break;
                             }
                         }
