@@ -101,7 +101,7 @@ public class PantallasDatosTest {
 
     @Test
     public void costeHectareaAddsAndDeletesAnEntry() {
-        CosteHectarea a = abrir(CosteHectarea.class, "COSTE");
+        CosteHectarea a = abrir(CosteHectarea.class, "RECOLECCION");
         escribir(a, R.id.eHectareas, "2.5");
         a.findViewById(R.id.bAnadirRecoleccion).performClick();
         assertEquals("No ha rellenado todos los campos correctamente.", ultimoMensaje());
@@ -120,7 +120,7 @@ public class PantallasDatosTest {
 
     @Test
     public void kgsRealesOpensWithAnEmptyBoxCountAndAddsAndDeletesAnEntry() {
-        KgsReales a = abrir(KgsReales.class, "KGS");
+        KgsReales a = abrir(KgsReales.class, "RECOLECCION");
         EditText kilos = (EditText) a.findViewById(R.id.cCajasRecoleccion);
         a.findViewById(R.id.bAnadirRecoleccion).performClick();
         assertEquals("No puede introducir un apunte sin rellenar los campos", ultimoMensaje());
@@ -177,7 +177,7 @@ public class PantallasDatosTest {
     @Test
     public void valoracionesSearchesATaskAndAddsAndDeletesAnEntry() {
         sql("insert into ApuntesJornada (Fecha, HoraIni, Empleado, Grupo) values (date('now'), '08:00', '002', 1)");
-        uValoraciones a = abrir(uValoraciones.class, "VALORACIONES");
+        uValoraciones a = abrir(uValoraciones.class, "RECOLECCION");
         a.bBuscarEmpleadoRecolecciononClick(null);
         ListView l = lista(abrirBusqueda(a));
         assertEquals(1, l.getCount());
@@ -205,7 +205,7 @@ public class PantallasDatosTest {
         sql("insert into FincasZonasLineas (codfinca, campana, codzona, codvariedad) values ('F1','2024','Z2','V2')");
         sql("insert into EnvasesCompuestos (Codtarea, Descripcion) values ('X1','Caja mixta')");
         comun.EnvasesCompuestos = true;
-        KgsReales a = abrir(KgsReales.class, "KGS");
+        KgsReales a = abrir(KgsReales.class, "RECOLECCION");
 
         a.bBuscarZonaRecolecciononClick(null);
         uBuscar b = abrirBusqueda(a);
