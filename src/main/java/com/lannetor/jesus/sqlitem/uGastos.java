@@ -458,8 +458,9 @@ public class uGastos extends Activity {
     }
 
     /**
-     * Runs the query in strSql and reads column 0 as the code and column 1 as the shown name. The
-     * shared lista is cleared only when a database handle is obtained.
+     * Runs the query in strSql (Buscar's columns: concept, units, price, row id) and reads column 3
+     * as the code and column 0 as the shown name. The shared lista is cleared only when a database
+     * handle is obtained.
      */
     private List<Model> getModel() {
         String Codigo;
@@ -472,8 +473,8 @@ public class uGastos extends Activity {
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
-                        Codigo = c.getString(0);
-                        Nombre = c.getString(1);
+                        Codigo = c.getString(3);
+                        Nombre = c.getString(0);
                         i = i + 1;
                         lista.add(get(Nombre, Codigo));
                     }
@@ -492,13 +493,13 @@ public class uGastos extends Activity {
     public String Buscar() {
         String Temp;
         if (TipoCuadrilla.equalsIgnoreCase("GASTOS")) {
-            Temp = "SELECT codgastotablet, ConceptosGastos.Concepto, Unidades, Precio  " +
+            Temp = "SELECT ConceptosGastos.Concepto, Unidades, Precio, codgastotablet  " +
                     "FROM Gastos " +
                     "INNER JOIN ConceptosGastos ON Gastos.CodCategoria = ConceptosGastos.CodCategoria " +
                     "AND Gastos.CodConcepto = ConceptosGastos.CodConcepto ORDER BY CODGASTOTABLET DESC";
         }
         else {
-            Temp = "SELECT codingresotablet, Concepto, Unidades, Precio  " +
+            Temp = "SELECT Concepto, Unidades, Precio, codingresotablet  " +
                     "FROM Ingresos ORDER BY CodIngresoTablet DESC";
         }
         return Temp;
