@@ -114,11 +114,6 @@ public class uPrincipal extends Activity {
   Boolean hayAct = false, modobasico = false, logBateria = false, agrupar = false, partes = false, pcambiartareas = false, licenciaIndividual = false, GPS = false, california = false,
       manejaFecha = false, manejaCamion = false, manejaReales = false, manejaValoraciones = false, gestionGastos = false, costeHT = false;
 
-  static String bin2hex(byte[] data) {
-    return String.format("%0" + (data.length * 2) + "X", new BigInteger(1,
-        data));
-  }
-
   public void instalarApk(String path) {
     Intent i = new Intent();
     i.setAction(Intent.ACTION_VIEW);
