@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Attaches a 24-hour time picker to an EditText and writes the chosen time back as "kk:mm".
+ * Attaches a 24-hour time picker to an EditText and writes the chosen time back as "HH:mm".
  */
 class setTime implements View.OnFocusChangeListener, View.OnClickListener, TimePickerDialog.OnTimeSetListener {
     private EditText editText;
@@ -94,7 +94,7 @@ class setTime implements View.OnFocusChangeListener, View.OnClickListener, TimeP
         // For example, 9 and 5 give "9:5"; parsing and reformatting turns it into "09:05". If
         // parsing fails, the unpadded text is written.
         String valor = hourOfDay+":"+minute;
-        String myFormat = "kk:mm";
+        String myFormat = "HH:mm";
         SimpleDateFormat Formato = new SimpleDateFormat(myFormat);
 
         try {

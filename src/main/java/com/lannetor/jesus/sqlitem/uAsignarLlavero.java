@@ -71,6 +71,9 @@ public class uAsignarLlavero extends Activity {
         // A new helper is created on every refresh, with the same file name and version as the
         // other screens.
         usdbh = new DbHelper(this, "recodattablet.s3db", null, 16);
+        // The old choices go with the old lists; the spinners' callbacks set them again.
+        codEmpleado = "";
+        codBoton = "";
         Trabajadores = new LinkedList<Objetos>();
         Botones = new LinkedList<Objetos>();
 

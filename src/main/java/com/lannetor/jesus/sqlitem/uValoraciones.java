@@ -733,7 +733,7 @@ public class uValoraciones extends Activity {
     Button b1,b2,b3,b4,b5,b6,b7,b8,b9,b10;
 
     /**
-     * Only request codes 91, 92 and 93 are handled here. Each replaces ComunPropiedades with the
+     * Only request codes 91, 92, 93 and 94 are handled here. Each replaces ComunPropiedades with the
      * copy returned by the search screen, so data must carry the "clase" extra.
      */
     protected void onActivityResult(int requestCode,int resultCode,Intent data){
@@ -781,6 +781,21 @@ public class uValoraciones extends Activity {
                         if (!Temp.isEmpty()) {
                             if (Temp.equals(ComunPropiedades.CodigoBuscado)) {
                                 ListaTareas.setSelection(K);
+                                break;
+                            }
+                        }
+                    }
+                }
+                break;
+            case 94: // empleado
+                ComunPropiedades =(ComunPropiedades)data.getExtras().getSerializable("clase");
+                if(!ComunPropiedades.CodigoBuscado.isEmpty()) {
+                    T = Empleados.size();
+                    for (K = 0; K < T; K++) {
+                        Temp = Empleados.get(K).getId();
+                        if (!Temp.isEmpty()) {
+                            if (Temp.equals(ComunPropiedades.CodigoBuscado)) {
+                                ListaEmpleados.setSelection(K);
                                 break;
                             }
                         }

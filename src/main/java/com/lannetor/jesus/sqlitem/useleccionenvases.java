@@ -100,8 +100,8 @@ public class useleccionenvases extends Activity {
           Button bAceptar = (Button) findViewById(R.id.bAceptar);
           bAceptar.setOnClickListener(new View.OnClickListener(){
               public void onClick(View v) {
-            	  // The activity stays open when elementos() rejects the count, but the
-            	  // preferences have already been committed by then.
+            	  // The activity stays open when elementos() rejects the count, and the
+            	  // preferences are left as they were.
             	  if (elementos())
             	     //Salimos
             	     finish();        
@@ -266,9 +266,6 @@ public class useleccionenvases extends Activity {
 
            }
            
-           // commit() writes synchronously, so the values are stored before finish() returns the
-           // result.
-           editorR.commit();
            
            boolean select = true;
            
@@ -282,6 +279,9 @@ public class useleccionenvases extends Activity {
         		Toast.makeText(getApplicationContext(),"No se pueden seleccionar más de 4 envases ",Toast.LENGTH_LONG).show();
         		select = false;
         	}
+        	// commit() writes synchronously, so the values are stored before finish() returns the
+        	// result.
+        	if (select) editorR.commit();
         	
         	return select;
     	  

@@ -176,15 +176,19 @@ public class PantallasDatosTest {
 
     @Test
     public void valoracionesSearchesATaskAndAddsAndDeletesAnEntry() {
-        sql("insert into ApuntesJornada (Fecha, HoraIni, Empleado, Grupo) values (date('now'), '08:00', '002', 1)");
+        sql("insert into ApuntesJornada (Fecha, HoraIni, Empleado, Grupo) values (date('now'), '08:00', '002', 1), (date('now'), '08:00', '001', 1)");
         uValoraciones a = abrir(uValoraciones.class, "RECOLECCION");
         a.bBuscarEmpleadoRecolecciononClick(null);
-        ListView l = lista(abrirBusqueda(a));
-        assertEquals(1, l.getCount());
+        uBuscar b = abrirBusqueda(a);
+        ListView l = lista(b);
+        assertEquals(2, l.getCount());
         assertEquals("DOS PRUEBA(002)", l.getAdapter().getItem(0));
+        l.performItemClick(null, 1, 1);
+        devolver(a, b);
+        assertEquals("UNO PRUEBA(001)", ((Spinner) a.findViewById(R.id.listaempleados)).getSelectedItem().toString());
 
         a.bBuscarEnvaseRecolecciononClick(null);
-        uBuscar b = abrirBusqueda(a);
+        b = abrirBusqueda(a);
         assertEquals(2, lista(b).getCount());
         lista(b).performItemClick(null, 1, 1);
         devolver(a, b);
@@ -192,7 +196,7 @@ public class PantallasDatosTest {
 
         a.findViewById(R.id.b4).performClick();
         a.findViewById(R.id.bAnadirRecoleccion).performClick();
-        assertEquals(1, cuenta("select count(*) from ApuntesValoraciones where codtarea='A2' and codempleado='002' and puntos=-4"));
+        assertEquals(1, cuenta("select count(*) from ApuntesValoraciones where codtarea='A2' and codempleado='001' and puntos=-4"));
         assertEquals(1, cuenta("select count(*) from PendienteEnvio where operacion='I' and tabla='B'"));
 
         borrarPrimeraFila(a, R.id.MiLista3, R.id.bEliminarKgs);

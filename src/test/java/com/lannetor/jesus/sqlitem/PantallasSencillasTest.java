@@ -104,6 +104,13 @@ public class PantallasSencillasTest {
         assertEquals(1, cuenta(cf, "select count(*) from Histoibuttons"));
         assertEquals(1, botones.getCount());
         assertEquals("Boton 7", botones.getItemAtPosition(0).toString());
+
+        // the last free fob, once assigned, can't be assigned again to the worker still chosen
+        elige((Spinner) a.findViewById(R.id.listaenvases), "Uno");
+        a.findViewById(R.id.bAceptar).performClick();
+        a.findViewById(R.id.bAceptar).performClick();
+        assertEquals(1, cuenta(cf, "select count(*) from Histoibuttons where codbutton='7' and codempleado='001'"));
+        assertEquals(2, cuenta(cf, "select count(*) from Histoibuttons"));
     }
 
     @Test
@@ -116,6 +123,7 @@ public class PantallasSencillasTest {
         a.findViewById(R.id.bAceptar).performClick();
         assertEquals("No se pueden seleccionar más de 3 envases ", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        assertFalse(prefs("ConfiguracionRecodat").contains("Env1"));
 
         shadowOf(lista).performItemClick(3);
         assertEquals("No puede seleccionar mas de 3 envases ", ShadowToast.getTextOfLatestToast());
@@ -187,11 +195,11 @@ public class PantallasSencillasTest {
         assertEquals("23:59", hora.getText().toString());
         hora.performClick();
         TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(9, 5);
+        d.updateTime(0, 5);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("09:05", hora.getText().toString());
+        assertEquals("00:05", hora.getText().toString());
         a.findViewById(R.id.bAceptarFinca).performClick();
-        assertEquals("09:05", prefs("ConfiguracionRecodat").getString("Hora", null));
+        assertEquals("00:05", prefs("ConfiguracionRecodat").getString("Hora", null));
     }
 
     static String todo(ElementosConfig c) {
