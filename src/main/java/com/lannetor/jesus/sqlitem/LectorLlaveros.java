@@ -30,6 +30,8 @@ public class LectorLlaveros {
     private final ComunFunciones ComunFunciones;
     private final Receptor receptor;
     private final LfManagerProxy lf = LfManagerProxy.create();
+    /** The last valid fob code read, as ConvertRfidID gives it (uCrearLlavero stores it). */
+    String codigo;
 
     // The LF service calls onReceive on a binder thread.
     private final LfCallbackListener callback = new LfCallbackListener() {
@@ -77,7 +79,8 @@ public class LectorLlaveros {
             ComunFunciones.reproducir(true);
             return null;
         }
-        Busqueda b = ComunFunciones.buscaributton(ComunFunciones.ConvertRfidID(code), ComunFunciones.Hoy());
+        codigo = ComunFunciones.ConvertRfidID(code);
+        Busqueda b = ComunFunciones.buscaributton(codigo, ComunFunciones.Hoy());
         ComunFunciones.reproducir(b.resultado < 1);
         receptor.llavero(b);
         return b;
