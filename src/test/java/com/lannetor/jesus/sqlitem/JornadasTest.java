@@ -214,7 +214,6 @@ public class JornadasTest {
         assertEquals("Llavero creado: Boton 5", texto(c, R.id.tResultado));
         leer(DESCONOCIDO);
         assertEquals("El llavero ya existe (Boton 5)", texto(c, R.id.tResultado));
-        c.finish();
         Spinner botones = (Spinner) abrir(uAsignarLlavero.class, null).findViewById(R.id.listavariedades);
         assertEquals(1, botones.getCount());
         assertEquals("Boton 5", botones.getItemAtPosition(0).toString());
