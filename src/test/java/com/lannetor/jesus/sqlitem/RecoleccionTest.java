@@ -150,22 +150,28 @@ public class RecoleccionTest {
         e.findViewById(R.id.bAnadir).performClick();
         assertEquals(1, cuenta("select count(*) from EnvasesCompuestos where codtarea='C1' and envase1='01' and cantidad1=2 and envase2='02' and cantidad2=1 and envase3 is null"));
 
+        // quick containers chosen in useleccionenvases
         comun.EnvasesCompuestos = true;
+        comun.SELECCIONENVASES = "SI";
         urecoleccion a = abrir(urecoleccion.class, "RECOLECCION");
-        Spinner envases = (Spinner) a.findViewById(R.id.listaenvases);
-        urecoleccion.seleccionar(envases, a.Envases, "EC-C1");
+        Intent pedido = shadowOf(a).getNextStartedActivityForResult().intent;
+        useleccionenvases s = Robolectric.buildActivity(useleccionenvases.class, pedido).setup().get();
+        for (useleccionenvases.Model m : s.lista) m.setSelected(m.getCodigo().equals("EC-C1"));
+        s.findViewById(R.id.bAceptar).performClick();
+        shadowOf(a).receiveResult(pedido, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        a.findViewById(R.id.bEnv1).performClick();
         idle();
+        assertEquals("CAJA DOBLE", ((Spinner) a.findViewById(R.id.listaenvases)).getSelectedItem().toString());
         teclear(a, LLAVERO);
         assertEquals(1, cuenta("select count(*) from ApuntesRecogida where envase='01' and envasesmarcaje=2 and kg=4"));
         assertEquals(1, cuenta("select count(*) from ApuntesRecogida where envase='02' and envasesmarcaje=1 and kg=2"));
 
-        ctx.getSharedPreferences("ConfiguracionRecodat", Context.MODE_PRIVATE).edit().putString("Env2", "EC-C1").commit();
         ListView l = (ListView) e.findViewById(R.id.listaCompuestos);
         l.performItemClick(null, 0, 0);
         e.findViewById(R.id.bBorrar).performClick();
         assertEquals(0, cuenta("select count(*) from EnvasesCompuestos"));
         assertEquals(0, l.getCount());
-        assertEquals("NO", ctx.getSharedPreferences("ConfiguracionRecodat", Context.MODE_PRIVATE).getString("Env2", ""));
+        assertEquals("NO", ctx.getSharedPreferences("ConfiguracionRecodat", Context.MODE_PRIVATE).getString("Env1", ""));
         assertTrue(devuelto(e).gblncambios);
     }
 
