@@ -351,8 +351,8 @@ public class uPrincipal extends Activity {
   }
 
   public void pasarXML() {
-    File f = new File(
-        "/data/data/com.lannetor.jesus.sqlitem/shared_prefs/ConfiguracionRecodat.xml");
+    File f = new File(getApplicationInfo().dataDir,
+        "shared_prefs/ConfiguracionRecodat.xml");
     if (!f.exists()) {
       try {
         SharedPreferences Config = getSharedPreferences(
@@ -2227,16 +2227,17 @@ public class uPrincipal extends Activity {
     if (Poner) {
       editorR.putString("EstadoDestajo", "SI");
       editorR.putString("HoraDestajo", userf.HoraActual());
+      editorR.commit();
       userp.HoraDestajo = Config.getString("HoraDestajo", "00:00:00");
       userf.HoraDestajo = userp.HoraDestajo;
     }
     else {
       editorR.putString("EstadoDestajo", "NO");
       editorR.putString("HoraDestajo", "00:00:00");
+      editorR.commit();
       userp.HoraDestajo = Config.getString("HoraDestajo", "00:00:00");
       userf.HoraDestajo = userp.HoraDestajo;
     }
-    editorR.commit();
     userf.ESTOYENDESTAJO = Poner;
     userp.ESTOYENDESTAJO = Poner;
    }
@@ -2282,9 +2283,7 @@ public class uPrincipal extends Activity {
       if (userp.NFC == 1) {
       }
       if (logBateria) {
-        myBatInfoReceiver = new mBatInfoReceiver();
-        registerReceiver(myBatInfoReceiver, new IntentFilter(
-            Intent.ACTION_BATTERY_CHANGED));
+        unregisterReceiver(myBatInfoReceiver);
       }
       super.onPause();
     }
