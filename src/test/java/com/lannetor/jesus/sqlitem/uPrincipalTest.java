@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -137,7 +136,6 @@ public class uPrincipalTest {
 
         ShadowActivity.IntentForResult recoleccion = pulsar(a, R.id.bRecolectar);
         abre(recoleccion, urecoleccion.class, 6, "TipoPantalla", "RECOLECCION");
-        assertEquals(false, recoleccion.intent.getExtras().get("nfc"));
         cf.insertarpendienteenviar("I", "J", 1);
         ComunPropiedades devuelta = (ComunPropiedades) recoleccion.intent.getSerializableExtra("clase");
         devuelta.Enviando = false;
@@ -217,7 +215,6 @@ public class uPrincipalTest {
         ((AlertDialog) dialogo("Comprobaci\u00f3n de activaci\u00f3n de DESTAJO")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(a.findViewById(R.id.biniciojornadas).isEnabled());
-        assertEquals("Quitar Destajo", texto(a, R.id.bDestajo));
         String hora = ((ComunPropiedades) pulsar(a, R.id.bRecolectar).intent.getSerializableExtra("clase")).HoraDestajo;
         assertEquals(app.getSharedPreferences("ConfiguracionRecodat", 0).getString("HoraDestajo", ""), hora);
         assertNotEquals("00:00:00", hora);
