@@ -199,6 +199,13 @@ public class uPrincipalTest {
             Intent servicio = shadowOf(app).getNextStartedService();
             assertEquals(MiIntentService.class.getName(), servicio.getComponent().getClassName());
             assertTrue(servicio.getSerializableExtra("clase") instanceof ComunPropiedades);
+            // The service's fifth error report brings up the message
+            for (int i = 0; i < 5; i++) {
+                assertNull(dialogo("Error en la comunicaci\u00f3n"));
+                app.sendBroadcast(new Intent(MiIntentService.ACTION_ERROR));
+                idle();
+            }
+            assertTrue(dialogo("Error en la comunicaci\u00f3n").isShowing());
         } finally {
             System.clearProperty("recodat.sqlserver.url");
             servidor.stop();
