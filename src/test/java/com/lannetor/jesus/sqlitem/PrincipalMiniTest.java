@@ -83,6 +83,7 @@ public class PrincipalMiniTest {
         assertEquals("Inicio", p.intent.getStringExtra("TIPOCUADRILLA"));
         assertEquals("Fin", pulsar(a, R.id.bfinjornadas, uJornadas.class, 2).intent.getStringExtra("TIPOCUADRILLA"));
         assertEquals("RECOLECCION", pulsar(a, R.id.brecolectar, urecoleccion.class, 6).intent.getStringExtra("TipoPantalla"));
+        shadowOf(a).clearNextStartedActivities(); // the three above stand in the list of plain starts too
 
         // A screen that wrote returns "clase" with gblncambios: the pending count is shown again.
         cf.EjecutaCadena("insert into PendienteEnvio (Operacion, Tabla, CodigoTablet) values ('I','J',1)");
@@ -91,7 +92,6 @@ public class PrincipalMiniTest {
         vuelta.gblncambios = true;
         shadowOf(a).receiveResult(p.intent, Activity.RESULT_OK, new Intent().putExtra("clase", vuelta));
         PantallasDatosTest.idle();
-        shadowOf(a).clearNextStartedActivities();
         assertEquals("Pendiente: 1", ((TextView) a.findViewById(R.id.lPendientes)).getText().toString());
 
         a.findViewById(R.id.bconsultas).performClick();
