@@ -1,6 +1,7 @@
 package com.lannetor.jesus.sqlitem;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,8 +15,8 @@ import java.math.BigInteger;
 
 /**
  * The one way from a fob to a worker, shared by the screens that identify workers. The code comes
- * from the LF reader (onResume/onPause of the screen), from an NFC tag when the screen was opened
- * with extra "nfc" true (onNewIntent), or typed in (leer); a worker may also be chosen by employee
+ * from the LF reader (onResume/onPause of the screen), or from an NFC tag instead when the screen
+ * was opened with extra "nfc" true (foreground dispatch, onNewIntent), or typed in (leer); a worker may also be chosen by employee
  * code (empleado). Each valid code goes through tagValido, ConvertRfidID and buscaributton, sounds
  * ok or error, and reaches the screen's Receptor on the UI thread.
  */
@@ -56,19 +57,35 @@ public class LectorLlaveros {
                 data));
     }
 
+    // An NFC tablet (extra "nfc" true) reads tags through NFC; the others have the LF reader.
+    private boolean nfc() {
+        return actividad.getIntent().getBooleanExtra("nfc", false);
+    }
+
     public void onResume() {
+        if (nfc()) {
+            NfcAdapter adapter = NfcAdapter.getDefaultAdapter(actividad);
+            if (adapter != null) adapter.enableForegroundDispatch(actividad, PendingIntent.getActivity(actividad, 0,
+                    new Intent(actividad, actividad.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE), null, null);
+            return;
+        }
         lf.powerUp(actividad);
         lf.register(actividad, callback);
     }
 
     public void onPause() {
+        if (nfc()) {
+            NfcAdapter adapter = NfcAdapter.getDefaultAdapter(actividad);
+            if (adapter != null) adapter.disableForegroundDispatch(actividad);
+            return;
+        }
         lf.unregister(actividad, callback);
         lf.powerDown(actividad);
     }
 
-    /** An NFC tag discovered while the screen is in front (extra "nfc" true). */
+    /** An NFC tag discovered while the screen is in front. */
     public void onNewIntent(Intent intent) {
-        if (!actividad.getIntent().getBooleanExtra("nfc", false)) return;
+        if (!nfc()) return;
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (tag != null) leer(bin2hex(tag.getId()));
     }

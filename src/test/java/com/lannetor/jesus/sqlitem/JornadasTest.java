@@ -5,11 +5,16 @@ import static com.lannetor.jesus.sqlitem.PantallasDatosTest.ultimoMensaje;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -28,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JornadasTest {
@@ -225,5 +232,21 @@ public class JornadasTest {
         assertEquals("Tarea: Poda (T1)", texto(u, R.id.tResultado));
         leer(DESCONOCIDO);
         assertEquals("Llavero sin asignar (Boton 5)", texto(u, R.id.tResultado));
+
+        // An NFC tablet: the screen takes the tags in front of it, and reads the tag's id
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        abierta.pause();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), uChips.class).putExtra("clase", comun).putExtra("nfc", true);
+        ActivityController<uChips> n = Robolectric.buildActivity(uChips.class, i).setup();
+        ShadowNfcAdapter nfc = shadowOf(NfcAdapter.getDefaultAdapter(n.get()));
+        assertEquals(n.get(), nfc.getEnabledActivity());
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag", from(byte[].class, new byte[]{0x0A, 0x1B, 0x2C, 0x3D, 0x4E}),
+                from(int[].class, new int[0]), from(Bundle[].class, new Bundle[0]), from(long.class, 0L));
+        n.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        idle();
+        assertEquals("Trabajador: Uno Prueba (001)", texto(n.get(), R.id.tResultado));
+        n.pause();
+        assertEquals(n.get(), nfc.getDisabledActivity());
     }
 }
