@@ -22,7 +22,7 @@ public class ComunPropiedades implements Serializable {
     String NOGRABARPORTIEMPO;
     String SELECCIONENVASES;
     String SERVIDORLOCAL;
-    String gsEnvaseSegunda;
+    String gsEnvaseSegunda = "";
     Double gKg2;
     Boolean gbCerrarAplicacion = false;
     Boolean gblnprimerapuntegrupo = false;

@@ -33,6 +33,8 @@ public class LectorLlaveros {
     private final LfManagerProxy lf = LfManagerProxy.create();
     /** The last valid fob code read, as ConvertRfidID gives it (uCrearLlavero stores it). */
     String codigo;
+    /** Reading fobs to add them (uCrearLlavero): an unknown fob sounds ok, a known one the error. */
+    boolean nuevos;
 
     // The LF service calls onReceive on a binder thread.
     private final LfCallbackListener callback = new LfCallbackListener() {
@@ -98,7 +100,7 @@ public class LectorLlaveros {
         }
         codigo = ComunFunciones.ConvertRfidID(code);
         Busqueda b = ComunFunciones.buscaributton(codigo, ComunFunciones.Hoy());
-        ComunFunciones.reproducir(b.resultado < 1);
+        ComunFunciones.reproducir(nuevos ? b.resultado != -1 : b.resultado < 1);
         receptor.llavero(b);
         return b;
     }

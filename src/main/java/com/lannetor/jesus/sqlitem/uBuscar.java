@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * '5', only the zone's lines in FincasZonasLineas when the extra "CodZona" is not empty), Tarea
  * (patron '7'), Valoracion (patron 'A', the tasks of uValoraciones), Envase (patron '6', plus the
  * composite containers as 'EC-' codes when EnvasesCompuestos), Empleado (the rows of
- * strSQLEmpleados: code, name) or FAENAS (the tasks of the group's other-task entries). The text
+ * strSQLEmpleados: code, name; a ? in it takes the group) or FAENAS (the tasks of the group's other-task entries). The text
  * field filters the list by name or code. A tap returns "clase" with CodigoBuscado set to the
  * chosen code; Back returns it with CodigoBuscado "".
  */
@@ -63,6 +63,7 @@ public class uBuscar extends Activity {
             sql = sql + " order by 2";
         } else if (tipo.equalsIgnoreCase("Empleado")) {
             sql = ComunPropiedades.strSQLEmpleados;
+            if (sql.contains("?")) args = new String[]{String.valueOf(ComunPropiedades.ggrupo)};
         } else {
             // FAENAS
             sql = "select distinct Tareas.CodTarea, Tareas.Descripcion from Tareas inner join ApuntesJornadaOtrasTareas on ApuntesJornadaOtrasTareas.CodTarea = Tareas.CodTarea where ApuntesJornadaOtrasTareas.Grupo = ? order by upper(Tareas.Descripcion)";

@@ -37,6 +37,7 @@ public class uCrearLlavero extends Activity {
                 tResultado.setText("Llavero creado: Boton " + codButton);
             }
         });
+        lector.nuevos = true;
         final EditText eCodigo = (EditText) findViewById(R.id.eCodigo);
         findViewById(R.id.bLeer).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -116,9 +116,10 @@ public class uPartePlantacion extends Activity {
         return ((EditText) findViewById(id)).getText().toString().trim();
     }
 
-    /** A time as the other entries store it: "yyyy-MM-dd HH:mm:ss.000"; "HH:mm" gets ":00". */
+    /** A time as the other entries store it: "yyyy-MM-dd HH:mm:ss.000"; "HH:mm" gets ":00", "H:mm" a leading 0 too. */
     String hora(String fecha, String hora) {
         if (hora.length() != 8) hora = hora + ":00";
+        if (hora.length() == 7) hora = "0" + hora;
         return fecha + " " + hora + ".000";
     }
 

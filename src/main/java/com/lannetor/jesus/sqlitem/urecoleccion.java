@@ -117,8 +117,8 @@ public class urecoleccion extends Activity implements LectorLlaveros.Receptor {
         findViewById(R.id.bBuscarEnvase).setOnClickListener(buscar(BUSCARENVASE, esFaena() ? "FAENAS" : "Envase"));
         findViewById(R.id.bBuscarEmpleado).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ComunPropiedades.strSQLEmpleados = "SELECT distinct codempleado, upper(EMPLEADOS.Apellidos) || ' ' || upper(EMPLEADOS.Nombre) || '(' || codEmpleado || ')' AS Trabajador FROM EMPLEADOS INNER JOIN ApuntesJornada ON EMPLEADOS.CodEmpleado = ApuntesJornada.Empleado where grupo = "
-                        + ComunPropiedades.ggrupo + " and (horafin is null) ORDER BY Trabajador";
+                ComunPropiedades.strSQLEmpleados = "SELECT distinct codempleado, upper(EMPLEADOS.Apellidos) || ' ' || upper(EMPLEADOS.Nombre) || '(' || codEmpleado || ')' AS Trabajador FROM EMPLEADOS INNER JOIN ApuntesJornada ON EMPLEADOS.CodEmpleado = ApuntesJornada.Empleado where grupo = ?"
+                        + " and (horafin is null) ORDER BY Trabajador";
                 buscar(BUSCAREMPLEADO, "Empleado").onClick(v);
             }
         });
@@ -180,10 +180,10 @@ public class urecoleccion extends Activity implements LectorLlaveros.Receptor {
 
     /** Takes time, containers per entry and kilos per container of the chosen container or task. */
     void elegirEnvase(String codigo) {
-        String sql = "select tiempo, envasesmarcaje, kgenvase, upper(descripcion) from tareas where codtarea=?";
+        String sql = "select tiempo, envasesmarcaje, kgenvase, upper(descripcion), segunda from tareas where codtarea=?";
         String cod = codigo;
         if (codigo.startsWith("EC-")) {
-            sql = "select tiempo, envasesmarcaje, 0, upper(descripcion) from EnvasesCompuestos where codtarea=?";
+            sql = "select tiempo, envasesmarcaje, 0, upper(descripcion), '' from EnvasesCompuestos where codtarea=?";
             cod = codigo.substring(3);
         }
         SQLiteDatabase db = usdbh.getReadableDatabase();
@@ -197,6 +197,14 @@ public class urecoleccion extends Activity implements LectorLlaveros.Receptor {
             } else {
                 ComunPropiedades.genvase = codigo;
                 ComunPropiedades.gdesenvase = c.getString(3);
+                // A worker's second fob enters one container of its second quality (Tareas.segunda)
+                ComunFunciones.gsEnvaseSegunda = "";
+                Cursor s = db.rawQuery("select kgEnvase from tareas where codtarea=?", new String[]{c.isNull(4) ? "" : c.getString(4)});
+                if (s.moveToFirst()) {
+                    ComunFunciones.gsEnvaseSegunda = c.getString(4);
+                    ComunFunciones.gKg2 = s.getDouble(0);
+                }
+                s.close();
             }
             ComunPropiedades.gtiempo = ComunFunciones.gtiempo;
             ComunPropiedades.genvasesmarcaje = ComunFunciones.genvasesmarcaje;

@@ -219,8 +219,10 @@ public class JornadasTest {
         uCrearLlavero c = abrir(uCrearLlavero.class, null);
         leer(DESCONOCIDO);
         assertEquals("Llavero creado: Boton 5", texto(c, R.id.tResultado));
+        assertEquals(sonido(R.raw.ok), sonidos.get(sonidos.size() - 1));
         leer(DESCONOCIDO);
         assertEquals("El llavero ya existe (Boton 5)", texto(c, R.id.tResultado));
+        assertEquals(sonido(R.raw.error1), sonidos.get(sonidos.size() - 1));
         Spinner botones = (Spinner) abrir(uAsignarLlavero.class, null).findViewById(R.id.listavariedades);
         assertEquals(1, botones.getCount());
         assertEquals("Boton 5", botones.getItemAtPosition(0).toString());

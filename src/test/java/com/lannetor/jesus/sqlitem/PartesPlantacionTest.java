@@ -67,7 +67,7 @@ public class PartesPlantacionTest {
     }
 
     static void rellenar(uPartePlantacion a, String tunel) {
-        escribir(a, R.id.eHoraI, "08:00");
+        escribir(a, R.id.eHoraI, "8:00");
         escribir(a, R.id.eHoraF, "13:30");
         ((Spinner) a.findViewById(R.id.listaenvasesdestino)).setSelection(1);
         escribir(a, R.id.eTunel, tunel);

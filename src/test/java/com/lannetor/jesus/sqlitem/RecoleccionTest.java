@@ -107,6 +107,17 @@ public class RecoleccionTest {
     }
 
     @Test
+    public void elSegundoLlaveroApuntaUnEnvaseDeSegunda() throws Exception {
+        sql("update Tareas set segunda='02' where codtarea='01'");
+        sql("update Tareas set kgEnvase=3 where codtarea='02'");
+        sql("update Ibuttons set Ibutton2='" + cf.ConvertRfidID("0012345699CD") + "'");
+        abrir(urecoleccion.class, "RECOLECCION");
+        lf.read("0012345699CD");
+        idle();
+        assertEquals(1, cuenta("select count(*) from ApuntesRecogida where empleado='001' and envasesmarcaje=1 and kg=3"));
+    }
+
+    @Test
     public void segundoApunteEnElMismoMomentoSoloConPermitirCero() throws Exception {
         urecoleccion a = abrir(urecoleccion.class, "RECOLECCION");
         comun.permitido = true;
