@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.view.View;
+import android.widget.EditText;
 
 import com.ixsaria.libs.lf.LfCallbackListener;
 import com.ixsaria.libs.lf.LfManagerProxy;
@@ -90,6 +92,16 @@ public class LectorLlaveros {
         if (!nfc()) return;
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (tag != null) leer(bin2hex(tag.getId()));
+    }
+
+    /** A code typed into the field, read when the button is pressed; the field is emptied. */
+    public void teclado(final EditText campo, View boton) {
+        boton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                leer(campo.getText().toString());
+                campo.setText("");
+            }
+        });
     }
 
     /** A fob code as the reader gives it; returns what it stands for, null when it isn't valid. */

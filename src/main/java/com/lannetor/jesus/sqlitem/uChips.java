@@ -3,7 +3,6 @@ package com.lannetor.jesus.sqlitem;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,13 +30,7 @@ public class uChips extends Activity {
                 else tResultado.setText("Llavero desconocido");
             }
         });
-        final EditText eCodigo = (EditText) findViewById(R.id.eCodigo);
-        findViewById(R.id.bLeer).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                lector.leer(eCodigo.getText().toString());
-                eCodigo.setText("");
-            }
-        });
+        lector.teclado((EditText) findViewById(R.id.eCodigo), findViewById(R.id.bLeer));
     }
 
     @Override

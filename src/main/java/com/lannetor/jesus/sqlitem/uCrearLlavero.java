@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,13 +37,7 @@ public class uCrearLlavero extends Activity {
             }
         });
         lector.nuevos = true;
-        final EditText eCodigo = (EditText) findViewById(R.id.eCodigo);
-        findViewById(R.id.bLeer).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                lector.leer(eCodigo.getText().toString());
-                eCodigo.setText("");
-            }
-        });
+        lector.teclado((EditText) findViewById(R.id.eCodigo), findViewById(R.id.bLeer));
     }
 
     @Override

@@ -46,13 +46,7 @@ public class ujornadasmodificar extends Activity {
                 }
             }
         });
-        final EditText eCodigo = (EditText) findViewById(R.id.eCodigo);
-        findViewById(R.id.bLeer).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                lector.leer(eCodigo.getText().toString());
-                eCodigo.setText("");
-            }
-        });
+        lector.teclado((EditText) findViewById(R.id.eCodigo), findViewById(R.id.bLeer));
         if (ComunPropiedades.SoloLlaveros) findViewById(R.id.bEmpleado).setVisibility(View.GONE);
         findViewById(R.id.bEmpleado).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
