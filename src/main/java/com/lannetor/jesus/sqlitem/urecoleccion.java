@@ -180,10 +180,12 @@ public class urecoleccion extends Activity implements LectorLlaveros.Receptor {
 
     /** Takes time, containers per entry and kilos per container of the chosen container or task. */
     void elegirEnvase(String codigo) {
-        String sql = "select tiempo, envasesmarcaje, kgenvase, upper(descripcion), segunda from tareas where codtarea=?";
+        // with the second-quality container (Tareas.segunda) and its kilos, when it exists
+        String sql = "select t.tiempo, t.envasesmarcaje, t.kgenvase, upper(t.descripcion), s.codtarea, s.kgenvase from tareas t"
+                + " left join tareas s on s.codtarea = t.segunda where t.codtarea=?";
         String cod = codigo;
         if (codigo.startsWith("EC-")) {
-            sql = "select tiempo, envasesmarcaje, 0, upper(descripcion), '' from EnvasesCompuestos where codtarea=?";
+            sql = "select tiempo, envasesmarcaje, 0, upper(descripcion), null, 0 from EnvasesCompuestos where codtarea=?";
             cod = codigo.substring(3);
         }
         SQLiteDatabase db = usdbh.getReadableDatabase();
@@ -197,14 +199,9 @@ public class urecoleccion extends Activity implements LectorLlaveros.Receptor {
             } else {
                 ComunPropiedades.genvase = codigo;
                 ComunPropiedades.gdesenvase = c.getString(3);
-                // A worker's second fob enters one container of its second quality (Tareas.segunda)
-                ComunFunciones.gsEnvaseSegunda = "";
-                Cursor s = db.rawQuery("select kgEnvase from tareas where codtarea=?", new String[]{c.isNull(4) ? "" : c.getString(4)});
-                if (s.moveToFirst()) {
-                    ComunFunciones.gsEnvaseSegunda = c.getString(4);
-                    ComunFunciones.gKg2 = s.getDouble(0);
-                }
-                s.close();
+                // A worker's second fob enters one container of its second quality
+                ComunFunciones.gsEnvaseSegunda = c.isNull(4) ? "" : c.getString(4);
+                ComunFunciones.gKg2 = c.getDouble(5);
             }
             ComunPropiedades.gtiempo = ComunFunciones.gtiempo;
             ComunPropiedades.genvasesmarcaje = ComunFunciones.genvasesmarcaje;
