@@ -727,7 +727,7 @@ public class PrincipalMini extends AppCompatActivity {
                                     .setAction("Action", null).show();
                         }
                     });
-
+                    TimerPendientes.schedule(myTimerTask1, 1000, 10 * 1000);
 
 
                     }
@@ -826,6 +826,8 @@ public class PrincipalMini extends AppCompatActivity {
             if (primeravez) {
                 primeravez = false;
             } else {
+                ComunPropiedades.Enviando = false;
+                myTimerTask1.run();
                 SharedPreferences ahorro = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 String Ahorro = ahorro.getString("Ahorro", "0");
                 String Brillo = ahorro.getString("Brillo", "50");

@@ -2249,6 +2249,9 @@ public class uPrincipal extends Activity {
       if (primeravez) {
         primeravez = false;
       } else {
+        // No screen is in front any more: the pending count runs again
+        userp.Enviando = false;
+        myTimerTask1.run();
         // Volvemos a encender las luces
         SharedPreferences ahorro = PreferenceManager
             .getDefaultSharedPreferences(getApplicationContext());

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +113,29 @@ public class PrincipalMiniTest {
         a.findViewById(R.id.bopciones).performClick();
         assertTrue(aviso(a).endsWith("no está disponible en la versión demo."));
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePendingCountRunsOnItsTimerAndAgainAfterConsultas() throws InterruptedException {
+        cf.crearbdvacia(true);
+        cf.insertarpendienteenviar("I", "J", 1);
+        ActivityController<PrincipalMini> c = Robolectric.buildActivity(PrincipalMini.class).setup();
+        PrincipalMini a = c.get();
+        TextView pendientes = a.findViewById(R.id.lPendientes);
+        for (int n = 0; n < 50 && pendientes.getText().length() == 0; n++) {
+            Thread.sleep(100);
+            PantallasDatosTest.idle();
+        }
+        assertEquals("Pendiente: 1", pendientes.getText().toString());
+
+        a.findViewById(R.id.bconsultas).performClick();
+        c.pause();
+        Robolectric.buildActivity(uRanking.class, uPrincipalTest.copia(shadowOf(a).getNextStartedActivity())).setup().get().finish();
+        c.resume();
+        cf.insertarpendienteenviar("I", "J", 2);
+        a.myTimerTask1.run();
+        PantallasDatosTest.idle();
+        assertEquals("Pendiente: 2", pendientes.getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -141,6 +142,33 @@ public class uPrincipalTest {
         devuelta.Enviando = false;
         devuelta.gblncambios = true;
         shadowOf(a).receiveResult(recoleccion.intent, -1, new Intent().putExtra("clase", devuelta));
+        assertEquals("Pendiente: 1", texto(a, R.id.lPendientes));
+    }
+
+    /** The intent as a started screen gets it on a device: its "clase" a copy, not the opener's object. */
+    static Intent copia(Intent i) {
+        Parcel p = Parcel.obtain();
+        i.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent c = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return c;
+    }
+
+    @Test
+    public void thePendingCountRunsAgainWhenAScreenThatReturnsNothingCloses() {
+        prefs("Reales");
+        bd("");
+        ActivityController<uPrincipal> c = Robolectric.buildActivity(uPrincipal.class).setup();
+        uPrincipal a = c.get();
+        idle();
+        a.findViewById(R.id.bReales).performClick();
+        c.pause();
+        Robolectric.buildActivity(KgsReales.class, copia(shadowOf(a).getNextStartedActivity())).setup().get().finish();
+        c.resume();
+        cf.insertarpendienteenviar("I", "J", 1);
+        a.myTimerTask1.run();
+        idle();
         assertEquals("Pendiente: 1", texto(a, R.id.lPendientes));
     }
 
