@@ -2290,6 +2290,7 @@ public class ComunFunciones extends Activity implements Serializable {
                     "and grupo="  + grupo  + " order by horafin desc";
             c = db.rawQuery(temp, new String[]{hora, empleado});
             if(c!=null) if(c.moveToFirst())existe=true;
+            if(c!=null) c.close();
         }
         return existe;
     }
@@ -2381,6 +2382,7 @@ public class ComunFunciones extends Activity implements Serializable {
                         ShowMessage("Error", "No se encuentra la entrada en otras tareas de este trabajador.");
                         Resultado=false;
                     }
+                    if (q_temp != null) q_temp.close();
                 }
                 db.close();
             }
@@ -2468,6 +2470,7 @@ public class ComunFunciones extends Activity implements Serializable {
                         ShowMessage("Error", "No se encuentra la entrada en otras tareas de este trabajador.");
                         Resultado=false;
                     }
+                    if (q_temp != null) q_temp.close();
                 }
                 db.close();
             }
@@ -3250,6 +3253,7 @@ public class ComunFunciones extends Activity implements Serializable {
             if(c!=null)if(c.moveToFirst()){
                 codGrupo=c.getString(0);
             }
+            if(c!=null)c.close();
             db.close();
         }
         return codGrupo;
@@ -3272,6 +3276,7 @@ public class ComunFunciones extends Activity implements Serializable {
                 }while(c.moveToNext());
 
             }
+            if(c!=null)c.close();
             db.close();
         }
         return componentes;
@@ -3700,6 +3705,7 @@ public class ComunFunciones extends Activity implements Serializable {
                                 }
                             }
                         }
+                        if (sqlcomm != null) sqlcomm.close();
                     }
                     db.close();
                 }
@@ -3784,6 +3790,7 @@ public class ComunFunciones extends Activity implements Serializable {
                                 insertarapuntefaenayaconfirmado(0, longitud, latitud);
                         } else
                             insertarapuntefaenayaconfirmado(0, longitud, latitud);
+                        if (sqlcomm != null) sqlcomm.close();
                     }
                     db.close();
                 }
@@ -4209,7 +4216,7 @@ public class ComunFunciones extends Activity implements Serializable {
                         // method reopens one afterwards before running its own UPDATE.
                         db.close();
                         db = usdbh.getWritableDatabase();
-                    }
+                    } else c.close();
                 } else {
                     // This branch is only reached when c is null, so calling close() here throws.
                     // The outer catch then reports a workday update error.
@@ -4352,10 +4359,9 @@ public class ComunFunciones extends Activity implements Serializable {
             return Boolean.FALSE;
         }
 
-        // An empty variety code is stored as the text "Null". It is a bound parameter, not SQL
-        // NULL.
+        // An empty variety code is stored as SQL NULL, as the insert leaves it.
         if (codVariedad.equals("")) {
-            codVariedad = "Null";
+            codVariedad = null;
         }
         try {
             db = usdbh.getWritableDatabase();
