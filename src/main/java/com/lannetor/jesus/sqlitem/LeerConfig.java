@@ -2,6 +2,7 @@ package com.lannetor.jesus.sqlitem;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.InputStream;
@@ -18,12 +19,11 @@ public class LeerConfig extends Activity {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		 
 	    try {
-	    	InputStream is = aux.getResources().openRawResource(R.raw.config);
+	    	// What EscribirConfigXML saved is read when it exists; the bundled raw resource otherwise.
+	    	InputStream is = aux.getFileStreamPath("prueba.xml").exists() ? aux.openFileInput("prueba.xml") : aux.getResources().openRawResource(R.raw.config);
 	        SAXParser parser = factory.newSAXParser();
 
 	        Config handler = new Config();
-	        // Parses the bundled raw resource, which is read-only; whatever EscribirConfigXML
-	        // writes is never read back here.
 	        parser.parse(is, handler);
 	        
 	        return handler.getConfig();
@@ -36,25 +36,29 @@ public class LeerConfig extends Activity {
     
 	}
 
+	// Escapes the characters that XML reserves, which the parser turns back into the value.
+	private static String xml(String valor) {
+		return TextUtils.htmlEncode(String.valueOf(valor));
+	}
+
 	//Parametros configuracion
-	public void EscribirConfigXML(ElementosConfig Elem) {
+	public boolean EscribirConfigXML(ElementosConfig Elem) {
         try {
         	// Mode 0 is MODE_PRIVATE and replaces the file each time. openFileOutput needs a
         	// context attached to this Activity, so calling it on a bare instance fails.
         	OutputStreamWriter fout= new OutputStreamWriter(openFileOutput("prueba.xml", 0));
         	
 
-        	// Values go in unescaped, so a value containing '<' or '&' yields XML that a parser
-        	// will reject.
-        	String SERVIDOR= "<"+"SERVIDOR>"+Elem.getSERVIDOR()+"</SERVIDOR>";
-        	String BASEDATOS= "<"+"BASEDATOS>"+Elem.getBASEDATOS()+"</BASEDATOS>";
-        	String USUARIO= "<"+"USUARIO>"+Elem.getUSUARIO()+"</USUARIO>";
-        	String CLAVE= "<"+"CLAVE>"+Elem.getCLAVE()+"</CLAVE>";
-        	String NOMBRETABLET="<"+"NOMBRETABLET>"+Elem.getNOMBRETABLET()+"</NOMBRETABLET>";
-        	String DIASBORRAR="<"+"DIASBORRAR>"+Elem.getDIASBORRAR()+"</DIASBORRAR>";
-        	String INSTANCIA="<"+"INSTANCIA>"+Elem.getINSTANCIA()+"</INSTANCIA>";
-        	String MENSAJESTIEMPO="<"+"MENSAJESTIEMPO>"+Elem.getMENSAJESTIEMPO()+"</MENSAJESTIEMPO>";
-        	String OTRASTAREAS="<"+"OTRASTAREAS>"+Elem.getOTRASTAREAS()+"</OTRASTAREAS>";
+        	// Values go in escaped, so a value containing '<' or '&' is read back as it was.
+        	String SERVIDOR= "<"+"SERVIDOR>"+xml(Elem.getSERVIDOR())+"</SERVIDOR>";
+        	String BASEDATOS= "<"+"BASEDATOS>"+xml(Elem.getBASEDATOS())+"</BASEDATOS>";
+        	String USUARIO= "<"+"USUARIO>"+xml(Elem.getUSUARIO())+"</USUARIO>";
+        	String CLAVE= "<"+"CLAVE>"+xml(Elem.getCLAVE())+"</CLAVE>";
+        	String NOMBRETABLET="<"+"NOMBRETABLET>"+xml(Elem.getNOMBRETABLET())+"</NOMBRETABLET>";
+        	String DIASBORRAR="<"+"DIASBORRAR>"+xml(Elem.getDIASBORRAR())+"</DIASBORRAR>";
+        	String INSTANCIA="<"+"INSTANCIA>"+xml(Elem.getINSTANCIA())+"</INSTANCIA>";
+        	String MENSAJESTIEMPO="<"+"MENSAJESTIEMPO>"+xml(Elem.getMENSAJESTIEMPO())+"</MENSAJESTIEMPO>";
+        	String OTRASTAREAS="<"+"OTRASTAREAS>"+xml(Elem.getOTRASTAREAS())+"</OTRASTAREAS>";
 
 			// The order of elements here is the order in the file; a reader matching on tag names
 			// is unaffected by it.
@@ -67,12 +71,14 @@ public class LeerConfig extends Activity {
     		fout.write(Todo);
     		fout.close();
 
-    		// On failure only a log line is written; the caller is never told, and the writer is
-    		// not closed on that path.
+    		// On failure a log line is written and false returned; the writer is not closed on
+    		// that path.
     		Log.i("XmlTips", "Fichero XML creado correctamente.");
+    		return true;
     		} 
     		catch (Exception ex) { 
     			Log.e("XmlTips", "Error al escribir fichero XML."); 
+    			return false;
     		}
 
 	}

@@ -222,6 +222,15 @@ public class PantallasSencillasTest {
     }
 
     @Test
+    public void savedConfigIsReadBackWithReservedCharacters() {
+        LeerConfig l = Robolectric.buildActivity(LeerConfig.class).setup().get();
+        ElementosConfig c = l.LeerConfigXML(l);
+        c.setCLAVE("a&b<c");
+        l.EscribirConfigXML(c);
+        assertEquals("localhost|recodat|sa|a&b<c|TABLET1|30||SI|SI", todo(l.LeerConfigXML(l)));
+    }
+
+    @Test
     public void pruebaShowsThePendingCount() {
         bd("insert into PendienteEnvio (Operacion, Tabla, CodigoTablet) values ('I','L',1), ('I','J',2)");
         prueba a = Robolectric.buildActivity(prueba.class).setup().get();
