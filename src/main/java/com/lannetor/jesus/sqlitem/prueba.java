@@ -40,7 +40,6 @@ public class prueba extends Activity {
 							db =usdbh.getReadableDatabase();
 							if (db !=null)
 							{					
-								 // The cursor is never closed.
 								 Cursor c = db.rawQuery("select Count(Operacion) From PendienteEnvio", null);
 				                     if (c != null && c.moveToFirst()) 
 				                     {
@@ -48,6 +47,7 @@ public class prueba extends Activity {
 				                    	 TextView tx =(TextView)findViewById(R.id.txtcuenta);
 				                    	 tx.setText( c.getString(0));
 				                     }
+				                     c.close();
 							 }
 							
 							
@@ -59,8 +59,7 @@ public class prueba extends Activity {
     		}); 
         bhiloinitransac.setOnClickListener(new View.OnClickListener() { 
     		public void onClick(View v) { 
-    			 // Starts a transaction that no code here ever ends, so the delete below stays
-    			 // uncommitted while it is open.
+    			 // Starts a transaction that the delete below commits and ends.
     			 if (dbhilo !=null)
     			 dbhilo.beginTransaction();
     		} 
@@ -70,6 +69,10 @@ public class prueba extends Activity {
     			String Temp ="Delete From PendienteEnvio";
     			// Deletes every pending row with no confirmation.
     			dbhilo.execSQL(Temp);
+    			if (dbhilo.inTransaction()) {
+    				dbhilo.setTransactionSuccessful();
+    				dbhilo.endTransaction();
+    			}
     		} 
     		}); 
     }

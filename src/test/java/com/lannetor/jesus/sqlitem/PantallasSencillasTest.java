@@ -231,6 +231,16 @@ public class PantallasSencillasTest {
     }
 
     @Test
+    public void pruebaCommitsTheDeleteOfItsTransaction() {
+        ComunFunciones cf = bd("insert into PendienteEnvio (Operacion, Tabla, CodigoTablet) values ('I','L',1)");
+        prueba a = Robolectric.buildActivity(prueba.class).setup().get();
+        a.findViewById(R.id.bhiloinitransac).performClick();
+        a.findViewById(R.id.bhilodelete).performClick();
+        assertFalse(a.dbhilo.inTransaction());
+        assertEquals(0, cuenta(cf, "select count(*) from PendienteEnvio"));
+    }
+
+    @Test
     public void pruebaShowsThePendingCount() {
         bd("insert into PendienteEnvio (Operacion, Tabla, CodigoTablet) values ('I','L',1), ('I','J',2)");
         prueba a = Robolectric.buildActivity(prueba.class).setup().get();
