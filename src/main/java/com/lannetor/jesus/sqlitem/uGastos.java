@@ -321,12 +321,13 @@ public class uGastos extends Activity {
 
     /**
      * Fills the concept spinner with the concepts of one expense category. A new category replaces
-     * the previous list entirely. The selection event then sets codConcepto, unless the list is
-     * empty, in which case it keeps its old value.
+     * the previous list entirely, and codConcepto with it. The selection event then sets
+     * codConcepto, unless the list is empty, in which case it stays "".
      */
     public void rellenaConceptos(String categoria) {
         Integer K = 0;
         Integer P = -1;
+        codConcepto = "";
         Conceptos = new LinkedList<ObjetosConceptosGastos>();
         SQLiteDatabase db = usdbh.getReadableDatabase();
         if (db != null) {
@@ -350,11 +351,12 @@ public class uGastos extends Activity {
 
     /**
      * Rebuilds the variety list for the given zone. It reads the finca from preferences again, not
-     * from the field.
+     * from the field. The old codVariedad goes with the old list; the selection event sets it again.
      */
     public void rellenaVariedad(String zonaCodigo) {
         SharedPreferences opciones = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Variedades = new LinkedList<ObjetosVariedades>();
+        codVariedad = "";
         Integer K = 0;
         Integer P = -1;
         SQLiteDatabase db2 = usdbh.getReadableDatabase();

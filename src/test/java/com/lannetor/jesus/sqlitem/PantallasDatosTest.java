@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -172,6 +173,21 @@ public class PantallasDatosTest {
             assertEquals(modo, 0, cuenta("select count(*) from " + tabla));
             assertEquals(modo, 0, cuenta("select count(*) from PendienteEnvio where tabla='" + letra + "'"));
         }
+    }
+
+    @Test
+    public void gastosForgetsTheConceptAndVarietyOfTheFormerChoice() {
+        sql("insert into CategoriasGastos values ('C1','Abonos'), ('C2','Varios')");
+        sql("insert into ConceptosGastos values ('K1','Nitrato','C1')");
+        sql("insert into FincasZonasLineas values ('F1','" + cf.campanaActual(1, 1) + "','Z1','V1')");
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("VariedadEstructura", true).commit();
+        uGastos a = abrir(uGastos.class, "GASTOS");
+        assertEquals("K1|V1", a.codConcepto + "|" + a.codVariedad);
+        // a category with no concepts, a zone with no varieties
+        ((Spinner) a.findViewById(R.id.listacategorias)).setSelection(1);
+        ((Spinner) a.findViewById(R.id.listazonas)).setSelection(1);
+        idle();
+        assertEquals("|", a.codConcepto + "|" + a.codVariedad);
     }
 
     @Test
