@@ -139,10 +139,12 @@ public class uValoraciones extends Activity {
             } else if(parent.getId() == R.id.listaenvases) {
                 // The tasks spinner uses the listaenvases view id, so its items are ObjetosTareas
                 // and not ObjetosEnvases. The chosen task code is kept in codEnvase and copied
-                // into both shared holders.
+                // into both shared holders; in FAENAS mode the employees are those of that task.
                 codEnvase = ((ObjetosTareas)parent.getItemAtPosition(pos)).getId();
                 ComunPropiedades.CodTarea = codEnvase;
                 ComunFunciones.CodTarea = codEnvase;
+                if (TipoPantalla.equalsIgnoreCase("FAENAS"))
+                    RellenaEmpleados();
 
             }
         }
@@ -733,7 +735,7 @@ public class uValoraciones extends Activity {
     Button b1,b2,b3,b4,b5,b6,b7,b8,b9,b10;
 
     /**
-     * Only request codes 91, 92, 93 and 94 are handled here. Each replaces ComunPropiedades with the
+     * Request codes 91, 92, 93, 193 and 94 are handled here. Each replaces ComunPropiedades with the
      * copy returned by the search screen, so data must carry the "clase" extra.
      */
     protected void onActivityResult(int requestCode,int resultCode,Intent data){
@@ -742,19 +744,11 @@ public class uValoraciones extends Activity {
         switch (requestCode){
             case 91: // zona
                 ComunPropiedades =(ComunPropiedades)data.getExtras().getSerializable("clase");
-                // An empty CodigoBuscado leaves the current selection unchanged. Otherwise the
-                // first item with a matching non-empty id is selected.
+                // An empty CodigoBuscado leaves the current zone unchanged. This screen has no
+                // zone list: the chosen zone is kept in codZona, which the varieties follow.
                 if(!ComunPropiedades.CodigoBuscado.isEmpty()) {
-                    T = Zonas.size();
-                    for (K = 0; K < T; K++) {
-                        Temp = Zonas.get(K).getId();
-                        if (!Temp.isEmpty()) {
-                            if (Temp.equals(ComunPropiedades.CodigoBuscado)) {
-                                ListaZonas.setSelection(K);
-                                break;
-                            }
-                        }
-                    }
+                    codZona = ComunPropiedades.CodigoBuscado;
+                    rellenaVariedad(codZona);
                 }
                 break;
             case 92: // variedad
@@ -773,6 +767,7 @@ public class uValoraciones extends Activity {
                 }
                 break;
             case 93: // tarea
+            case 193: // tarea en FAENAS
                 ComunPropiedades =(ComunPropiedades)data.getExtras().getSerializable("clase");
                 if(!ComunPropiedades.CodigoBuscado.isEmpty()) {
                     T = Tareas.size();

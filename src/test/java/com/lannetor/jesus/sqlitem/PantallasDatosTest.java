@@ -191,6 +191,27 @@ public class PantallasDatosTest {
     }
 
     @Test
+    public void valoracionesFaenasFollowsTheChosenTaskAndZone() {
+        sql("insert into ApuntesJornadaOtrasTareas (Fecha, HoraIni, Empleado, Grupo, Codtarea) values (date('now'), '08:00', '001', 1, 'A2'), (date('now'), '08:00', '002', 1, 'A1')");
+        uValoraciones a = abrir(uValoraciones.class, "FAENAS");
+        Spinner empleados = a.findViewById(R.id.listaempleados);
+        assertEquals("DOS PRUEBA(002)", String.valueOf(empleados.getSelectedItem()));
+
+        a.bBuscarEnvaseRecolecciononClick(null);
+        uBuscar b = abrirBusqueda(a);
+        lista(b).performItemClick(null, 1, 1);
+        devolver(a, b);
+        assertEquals("Limpieza", ((Spinner) a.findViewById(R.id.listaenvases)).getSelectedItem().toString());
+        assertEquals("UNO PRUEBA(001)", String.valueOf(empleados.getSelectedItem()));
+
+        a.bBuscarZonaRecolecciononClick(null);
+        b = abrirBusqueda(a);
+        lista(b).performItemClick(null, 1, 1);
+        devolver(a, b);
+        assertEquals("Z2", a.codZona);
+    }
+
+    @Test
     public void valoracionesSearchesATaskAndAddsAndDeletesAnEntry() {
         sql("insert into ApuntesJornada (Fecha, HoraIni, Empleado, Grupo) values (date('now'), '08:00', '002', 1), (date('now'), '08:00', '001', 1)");
         uValoraciones a = abrir(uValoraciones.class, "RECOLECCION");
