@@ -82,7 +82,7 @@ public class Selecfinca extends Activity {
 			       } while(c.moveToNext());
 			       
 			    }
-			       // The cursor is not closed here, only the database.
+			       c.close();
 			       BaseDatos.close();
 	        }
 	        ArrayAdapter<ObjetosFincas> spinner_adapter = new ArrayAdapter<ObjetosFincas>(this, android.R.layout.simple_spinner_item, Zonas);
@@ -281,6 +281,7 @@ public class Selecfinca extends Activity {
 	            	} while(c.moveToNext());
 		            
 	            }
+	    	    c.close();
 	    	    d.close();
 	        }
 	        ArrayAdapter<ObjetosVariedades> spinner_adapter2 = new ArrayAdapter<ObjetosVariedades>(this, android.R.layout.simple_spinner_item, Variedades);

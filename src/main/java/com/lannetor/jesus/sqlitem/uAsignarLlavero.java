@@ -91,6 +91,7 @@ public class uAsignarLlavero extends Activity {
                         Trabajadores.add(new Objetos(d.getString(0), "Boton " + d.getString(1)));
                     } while (d.moveToNext());
                 }
+                d.close();
             }
             db3.close();
         }
@@ -113,6 +114,7 @@ public class uAsignarLlavero extends Activity {
                        Botones.add(new Objetos(d.getString(0), d.getString(1)));
                     } while (d.moveToNext());
                 }
+                d.close();
             }
             db3.close();
         }

@@ -156,6 +156,7 @@ public class useleccionenvases extends Activity {
 	   			   }while(c.moveToNext());
 	   			}
 	   			 
+	   			c.close();
 	   		 }
 	   		 db.close();
         	} 
