@@ -222,6 +222,25 @@ public class PantallasSencillasTest {
     }
 
     @Test
+    public void savedConfigIsReadBackWithReservedCharacters() {
+        LeerConfig l = Robolectric.buildActivity(LeerConfig.class).setup().get();
+        ElementosConfig c = l.LeerConfigXML(l);
+        c.setCLAVE("a&b<c");
+        l.EscribirConfigXML(c);
+        assertEquals("localhost|recodat|sa|a&b<c|TABLET1|30||SI|SI", todo(l.LeerConfigXML(l)));
+    }
+
+    @Test
+    public void pruebaCommitsTheDeleteOfItsTransaction() {
+        ComunFunciones cf = bd("insert into PendienteEnvio (Operacion, Tabla, CodigoTablet) values ('I','L',1)");
+        prueba a = Robolectric.buildActivity(prueba.class).setup().get();
+        a.findViewById(R.id.bhiloinitransac).performClick();
+        a.findViewById(R.id.bhilodelete).performClick();
+        assertFalse(a.dbhilo.inTransaction());
+        assertEquals(0, cuenta(cf, "select count(*) from PendienteEnvio"));
+    }
+
+    @Test
     public void pruebaShowsThePendingCount() {
         bd("insert into PendienteEnvio (Operacion, Tabla, CodigoTablet) values ('I','L',1), ('I','J',2)");
         prueba a = Robolectric.buildActivity(prueba.class).setup().get();
