@@ -33,7 +33,7 @@ public class uValoraciones extends Activity {
     DbHelper usdbh;
     Spinner ListaVariedades,ListaEnvases,ListaZonas,ListaEmpleados,ListaTareas;
     LinkedList<ObjetosEnvases> Envases;
-    LinkedList<ObjetosZonas> Zonas;
+    LinkedList<ObjetosZonas> Zonas = new LinkedList<ObjetosZonas>();
     LinkedList<ObjetosVariedades> Variedades;
     LinkedList<ObjetosEmpleados> Empleados;
     LinkedList<ObjetosTareas> Tareas;
@@ -744,11 +744,22 @@ public class uValoraciones extends Activity {
         switch (requestCode){
             case 91: // zona
                 ComunPropiedades =(ComunPropiedades)data.getExtras().getSerializable("clase");
-                // An empty CodigoBuscado leaves the current zone unchanged. This screen has no
-                // zone list: the chosen zone is kept in codZona, which the varieties follow.
+                // An empty CodigoBuscado leaves the current zone unchanged. The chosen zone is
+                // kept in codZona, which the varieties follow; the zone list (none on this
+                // screen) selects the first item with a matching non-empty id.
                 if(!ComunPropiedades.CodigoBuscado.isEmpty()) {
                     codZona = ComunPropiedades.CodigoBuscado;
                     rellenaVariedad(codZona);
+                    T = Zonas.size();
+                    for (K = 0; K < T; K++) {
+                        Temp = Zonas.get(K).getId();
+                        if (!Temp.isEmpty()) {
+                            if (Temp.equals(ComunPropiedades.CodigoBuscado)) {
+                                ListaZonas.setSelection(K);
+                                break;
+                            }
+                        }
+                    }
                 }
                 break;
             case 92: // variedad
