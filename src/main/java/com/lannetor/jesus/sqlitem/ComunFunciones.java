@@ -387,11 +387,19 @@ public class ComunFunciones extends Activity implements Serializable {
     }
 
     public void reproducir(boolean blnerror) {
+        // Each player is released when its sound has played
+        MediaPlayer.OnCompletionListener liberar = new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        };
         if (!blnerror) {
             MediaPlayer reproSonido = MediaPlayer.create(contextoheredado, R.raw.ok);
+            reproSonido.setOnCompletionListener(liberar);
             reproSonido.start();
         } else {
             MediaPlayer reproSonido = MediaPlayer.create(contextoheredado, R.raw.error1);
+            reproSonido.setOnCompletionListener(liberar);
             reproSonido.start();
         }
     }
@@ -621,11 +629,11 @@ public class ComunFunciones extends Activity implements Serializable {
         Time hoy = new Time();
         Date horaActual = new Date();
         Integer mes = horaActual.getMonth() + 1;
-        Integer dia = horaActual.getDay() + 1;
+        Integer dia = horaActual.getDate();
         String mb;//año final de campaña
         String mmb;//año inicial de campaña
         String campana;
-        if (mes >= mesini && dia >= diaini)
+        if (mes > mesini || (mes.equals(mesini) && dia >= diaini))
         {
             mb = ("" + (horaActual.getYear() + 1901)).substring(2, 4);
             mmb = ("" + (horaActual.getYear() + 1900)).substring(2, 4);
@@ -1524,7 +1532,7 @@ public class ComunFunciones extends Activity implements Serializable {
 		int dia;
 		int dia2;
 		String hora2 = HoraActual();
-		if (hora2.substring(0,2).equalsIgnoreCase("24")) { hora2 = "00:" + hora2.substring(2,hora2.length());}
+		if (hora2.substring(0,2).equalsIgnoreCase("24")) { hora2 = "00:" + hora2.substring(3,hora2.length());}
 		
 		if (!FechaCompleta.equalsIgnoreCase(StrHoy)) {
 
@@ -1637,7 +1645,7 @@ public class ComunFunciones extends Activity implements Serializable {
 			// group date is moved back one day.
 			if (!gHoraTopeGrupo.equalsIgnoreCase("23:59:59")) {
 				String horaC = HoraActual();
-				if (horaC.substring(0,2).equalsIgnoreCase("24")) { horaC = "00:" + horaC.substring(2,horaC.length());}
+				if (horaC.substring(0,2).equalsIgnoreCase("24")) { horaC = "00:" + horaC.substring(3,horaC.length());}
 				if (horaC.compareTo(gHoraTopeGrupo) < 0) {
 					Date fecha = new Date();
 					fecha = DateAdd("D",-1,fecha);
@@ -1944,6 +1952,7 @@ public class ComunFunciones extends Activity implements Serializable {
 
 		if (this.ggrupo == -1) {
 			ShowMessage("Error","Indique qué estaba haciendo.");
+			return;
 		}
 
 		try{
@@ -5032,12 +5041,12 @@ public class ComunFunciones extends Activity implements Serializable {
         SQLiteDatabase db = usdbh.getWritableDatabase();
         Cursor aux;
         if (db != null) {
-            if (ibutton.substring(0, 6) != "FFFFFF") {
+            if (!ibutton.substring(0, 6).equals("FFFFFF")) {
                 Cadena = "SELECT CodButton,ibutton2 from ibuttons where (ibutton=? or ibutton2=?)";
                 parametros = new String[]{ibutton, ibutton};
             } else {
                 completar = true;
-                Cadena = "SELECT CodButton,ibutton2 from ibuttons where (right(ibutton,6)=? or right(ibutton2,6)=?)";
+                Cadena = "SELECT CodButton,ibutton2 from ibuttons where (substr(ibutton,-6)=? or substr(ibutton2,-6)=?)";
                 parametros = new String[]{ibutton.substring(ibutton.length() - 6), ibutton.substring(ibutton.length() - 6)};
             }
 
@@ -5115,7 +5124,7 @@ public class ComunFunciones extends Activity implements Serializable {
                                     if (auxibutton2.equalsIgnoreCase(ibutton) && (!gsEnvaseSegunda.equalsIgnoreCase("") && !gsEnvaseSegunda.equalsIgnoreCase("0")))
                                         resultado.segunda = true;
                                 } else {
-                                    if (rightstr(auxibutton2, 6).equalsIgnoreCase(ibutton) && (!gsEnvaseSegunda.equalsIgnoreCase("") && !gsEnvaseSegunda.equalsIgnoreCase("0")))
+                                    if (rightstr(auxibutton2, 6).equalsIgnoreCase(rightstr(ibutton, 6)) && (!gsEnvaseSegunda.equalsIgnoreCase("") && !gsEnvaseSegunda.equalsIgnoreCase("0")))
                                         resultado.segunda = true;
                                 }
                             }
@@ -5192,7 +5201,7 @@ public class ComunFunciones extends Activity implements Serializable {
 
         if (I != -1) {
             JChar = S.substring(0, I + 1);
-            Temp = Temp.replace(JChar, "");
+            Temp = Temp.substring(JChar.length());
         } else {
             Temp = "";
         }
@@ -9191,13 +9200,13 @@ public class ComunFunciones extends Activity implements Serializable {
                 Cantidad=Cantidad*60*60*24;
                 break;
         }
-        if (! Tipo.equalsIgnoreCase("M") && ! Tipo.equalsIgnoreCase("MM") && ! Tipo.equalsIgnoreCase("YY") && ! Tipo.equalsIgnoreCase("Y"))
+        if (! Tipo.equals("M") && ! Tipo.equalsIgnoreCase("MM") && ! Tipo.equalsIgnoreCase("YY") && ! Tipo.equalsIgnoreCase("Y"))
         {
             calendar.add(Calendar.SECOND, Cantidad);
         }
         else
         {
-            if (Tipo.equalsIgnoreCase("M") || Tipo.equalsIgnoreCase("MM")) calendar.add(Calendar.MONTH,Cantidad);
+            if (Tipo.equals("M") || Tipo.equalsIgnoreCase("MM")) calendar.add(Calendar.MONTH,Cantidad);
             else if (Tipo.equalsIgnoreCase("Y") || Tipo.equalsIgnoreCase("YY")) calendar.add(Calendar.YEAR,Cantidad);
             else ShowMessage("Error", "Tipo para DateADD no reconocido");
         }
