@@ -7560,7 +7560,7 @@ public class ComunFunciones extends Activity implements Serializable {
 						Temp.append("insert into fincas2 (Codfinca, nombre) values ");
 						while (Rs.next()) {
 							//Añado el registro en la cadena
-							Temp.append("('"+Rs.getString(1)+"','"+Rs.getString(2)+"'),");
+							Temp.append("("+literalSql(Rs.getString(1))+","+literalSql(Rs.getString(2))+"),");
 							i=i+1;
 							if(i==300)
 							{
@@ -7612,7 +7612,7 @@ public class ComunFunciones extends Activity implements Serializable {
 						Temp.append("insert into fincaszonas (Codfinca, Campana) values ");
 						while (Rs.next()) {
 							//Añado el registro en la cadena
-							Temp.append("('"+Rs.getString(1)+"','"+Rs.getString(2)+"'),");
+							Temp.append("("+literalSql(Rs.getString(1))+","+literalSql(Rs.getString(2))+"),");
 							i=i+1;
 							if(i==300)
 							{
@@ -7663,7 +7663,7 @@ public class ComunFunciones extends Activity implements Serializable {
 						Temp.append("insert into fincaszonaslineas (Codfinca, Campana, codzona, codvariedad) values ");
 						while (Rs.next()) {
 							//Añado el registro en la cadena
-							Temp.append("('"+Rs.getString(1)+"','"+Rs.getString(2)+"','"+Rs.getString(3)+"','"+Rs.getString(4)+"'),");
+							Temp.append("("+literalSql(Rs.getString(1))+","+literalSql(Rs.getString(2))+","+literalSql(Rs.getString(3))+","+literalSql(Rs.getString(4))+"),");
 							i=i+1;
 							if(i==300)
 							{
@@ -7713,7 +7713,7 @@ public class ComunFunciones extends Activity implements Serializable {
 						Temp.append("insert into camiones (codigo, descripcion) values ");
 						while (Rs.next()) {
 							//Añado el registro en la cadena
-							Temp.append("("+Rs.getString(1)+",'"+Rs.getString(2)+"'),");
+							Temp.append("("+Rs.getString(1)+","+literalSql(Rs.getString(2))+"),");
 							i=i+1;
 							if(i==300)
 							{
@@ -7802,7 +7802,7 @@ public class ComunFunciones extends Activity implements Serializable {
 					Temp.append("insert into Malla (CodMalla, Descripcion) values ");
 					while (Rs.next()) {
 						//Añado el registro en la cadena
-						Temp.append("('"+Rs.getString(1)+"','"+Rs.getString(2)+"'),");
+						Temp.append("("+literalSql(Rs.getString(1))+","+literalSql(Rs.getString(2))+"),");
 						i=i+1;
 						if(i==300)
 						{
@@ -7857,7 +7857,7 @@ public class ComunFunciones extends Activity implements Serializable {
 						Temp.append("insert into sustrato (codsustrato, Descripcion) values ");
 						while (Rs.next()) {
 							//Añado el registro en la cadena
-							Temp.append("('"+Rs.getString(1)+"','"+Rs.getString(2)+"'),");
+							Temp.append("("+literalSql(Rs.getString(1))+","+literalSql(Rs.getString(2))+"),");
 							i=i+1;
 							if(i==300)
 							{
@@ -7907,7 +7907,7 @@ public class ComunFunciones extends Activity implements Serializable {
 						Temp.append("insert into tareasplantacion (CodTarea, Descripcion, patron, Tiempo, Kg, Envasesmarcaje, kgEnvase, segunda,abreviatura) values ");
 						while (Rs.next()) {
 							//Añado el registro en la cadena
-							Temp.append("('"+Rs.getString(1)+"','"+Rs.getString(2)+"','"+Rs.getString(3)+"',"+Rs.getInt(4)+","+floattostrmio(Rs.getDouble(5))+","+Rs.getInt(6)+","+floattostrmio(Rs.getDouble(7)));
+							Temp.append("("+literalSql(Rs.getString(1))+","+literalSql(Rs.getString(2))+","+literalSql(Rs.getString(3))+","+Rs.getInt(4)+","+floattostrmio(Rs.getDouble(5))+","+Rs.getInt(6)+","+floattostrmio(Rs.getDouble(7)));
 							if(Rs.getBoolean(8))
 							{
 								Temp.append(",1,");
@@ -7916,7 +7916,7 @@ public class ComunFunciones extends Activity implements Serializable {
 							{
 								Temp.append(",0,");
 							}
-							Temp.append("'"+Rs.getString(9)+"'),");
+							Temp.append(literalSql(Rs.getString(9))+"),");
 							i=i+1;
 							if(i==300)
 							{
@@ -8327,11 +8327,11 @@ public class ComunFunciones extends Activity implements Serializable {
 			Temp.append("insert into ibuttons (codbutton,ibutton,ibutton2) values ");
 			i = 0;
 			while (Rs.next()){
-				Temp.append("('" + Rs.getString(1) + "','"+ Rs.getString(2) + "',");
+				Temp.append("(" + literalSql(Rs.getString(1)) + ","+ literalSql(Rs.getString(2)) + ",");
 				if (Rs.getString(3) == null){
 					Temp.append("Null),");
 				}else{
-					Temp.append("'" + Rs.getString(3) + "'),");
+					Temp.append(literalSql(Rs.getString(3)) + "),");
 				}					
 				i = i + 1;
 				if (i == 300){	// LOTES DE 300 REGISTROS
@@ -8374,11 +8374,11 @@ public class ComunFunciones extends Activity implements Serializable {
 				Temp.append("insert into ibuttons (codbutton,ibutton,ibutton2) values ");
 				i = 0;
 				while (Rs.next()){
-					Temp.append("('" + Rs.getString(1) + "','"+ Rs.getString(2) + "',");
+					Temp.append("(" + literalSql(Rs.getString(1)) + ","+ literalSql(Rs.getString(2)) + ",");
 					if (Rs.getString(3) == null){
 						Temp.append("Null),");
 					}else{
-						Temp.append("'" + Rs.getString(3) + "'),");
+						Temp.append(literalSql(Rs.getString(3)) + "),");
 					}						
 					i = i + 1;
 					if (i == 300){	// LOTES DE 300 REGISTROS
@@ -8857,50 +8857,50 @@ public class ComunFunciones extends Activity implements Serializable {
                     if (operacion.equals("I") || operacion.equals("U")) {
                         if (Rs.getString(4).equalsIgnoreCase(ultimo) == false && Rs.getString(5) != null) {
 
-                            Temp = Temp + "('" + Rs.getString(4) + "','" + Rs.getString(5) + "','" + Rs.getString(6) + "'," + Rs.getInt(7) + "),";
-                            TempAux = TempAux + QuotedStr(Rs.getString(4)) + ",";
+                            Temp = Temp + "(" + literalSql(Rs.getString(4)) + "," + literalSql(Rs.getString(5)) + "," + literalSql(Rs.getString(6)) + "," + Rs.getInt(7) + "),";
+                            TempAux = TempAux + literalSql(Rs.getString(4)) + ",";
                             ultimo = Rs.getString(4);
                         } else {
                             operacionesmasivas--;
                         }
                     } else
-                        Temp = Temp + QuotedStr(Rs.getString(4)) + ",";
+                        Temp = Temp + literalSql(Rs.getString(4)) + ",";
 
                 } else
                 if (Tabla.toUpperCase().equals("IBUTTONS")) {
                     if (operacion.equals("I") || operacion.equals("U")) {
                         if (Rs.getString(4).equalsIgnoreCase(ultimo) == false && Rs.getString(5) != null) {
                             ultimo = Rs.getString(4);
-                            TempAux = TempAux + "'" + Rs.getString(4) + "',";
-                            Temp = Temp + "('" + Rs.getString(4) + "','" + Rs.getString(5) + "',";
+                            TempAux = TempAux + literalSql(Rs.getString(4)) + ",";
+                            Temp = Temp + "(" + literalSql(Rs.getString(4)) + "," + literalSql(Rs.getString(5)) + ",";
                             if (Rs.getString(6) == null)
                                 Temp = Temp + "Null),";
                             else
-                                Temp = Temp + "'" + Rs.getString(6) + "'),";
+                                Temp = Temp + literalSql(Rs.getString(6)) + "),";
                         } else
                             operacionesmasivas--;
 
                     } else
-                        Temp = Temp + "'" + Rs.getString(4) + "',";
+                        Temp = Temp + literalSql(Rs.getString(4)) + ",";
 
                 } else
                 if (Tabla.toUpperCase().equals("TAREAS")) {
                     if (operacion.equals("I") || operacion.equals("U")) {
                         if (Rs.getString(4).equalsIgnoreCase(ultimo) == false && Rs.getString(5) != null) {
                             ultimo = Rs.getString(4);
-                            TempAux = TempAux + "'" + Rs.getString(4) + "',";
-                            Temp = Temp + "('" + Rs.getString(4) + "','" + Rs.getString(5) + "','" + Rs.getString(6) + "'," + Rs.getInt(7) + "," + floattostrmio(Rs.getDouble(8)) + "," + Rs.getInt(9) + "," + floattostrmio(Rs.getDouble(10));
+                            TempAux = TempAux + literalSql(Rs.getString(4)) + ",";
+                            Temp = Temp + "(" + literalSql(Rs.getString(4)) + "," + literalSql(Rs.getString(5)) + "," + literalSql(Rs.getString(6)) + "," + Rs.getInt(7) + "," + floattostrmio(Rs.getDouble(8)) + "," + Rs.getInt(9) + "," + floattostrmio(Rs.getDouble(10));
                             if (Rs.getBoolean(11))
                                 Temp = Temp + ",1,";
                             else
                                 Temp = Temp + ",0,";
 
-                            Temp = Temp + "'" + Rs.getString(12) + "'),";
+                            Temp = Temp + literalSql(Rs.getString(12)) + "),";
                         } else
                             operacionesmasivas--;
 
                     } else
-                        Temp = Temp + "'" + Rs.getString(4) + "',";
+                        Temp = Temp + literalSql(Rs.getString(4)) + ",";
 
                 } else
                 if (Tabla.toUpperCase().equals("HISTOIBUTTONS")) {
@@ -8908,19 +8908,19 @@ public class ComunFunciones extends Activity implements Serializable {
                         if (Rs.getString(4).equalsIgnoreCase(ultimo) == false && Rs.getString(5) != null) {
                             ultimo = Rs.getString(4);
                             TempAux = TempAux + Rs.getInt(4) + ",";
-                            Temp = Temp + " (" + Rs.getInt(4) + ",'" + Rs.getString(5) + "','" + FechaSqlServeraSqlLite(Rs.getString(6)) + "',";
+                            Temp = Temp + " (" + Rs.getInt(4) + "," + literalSql(Rs.getString(5)) + "," + literalSql(FechaSqlServeraSqlLite(Rs.getString(6))) + ",";
                             if (!(Rs.getString(8) == null)) {
-                                Temp = Temp + "'" + Rs.getString(8) + "',";
+                                Temp = Temp + literalSql(Rs.getString(8)) + ",";
                             } else
                                 Temp = Temp + "Null,";
                             if (!(Rs.getString(9) == null)) {
-                                Temp = Temp + "'" + Rs.getString(9) + "',";
+                                Temp = Temp + literalSql(Rs.getString(9)) + ",";
                             } else
                                 Temp = Temp + "Null,";
                             if (Rs.getString(7) == null) {
                                 Temp = Temp + "Null),";
                             } else {
-                                Temp = Temp + "'" + FechaSqlServeraSqlLite(Rs.getString(7)) + "'),";
+                                Temp = Temp + literalSql(FechaSqlServeraSqlLite(Rs.getString(7))) + "),";
                             }
                         } else
                             operacionesmasivas--;

@@ -169,6 +169,18 @@ public class SincronizacionTest {
         assertEquals(pendientes, enTablet("select count(*) from PendienteEnvio"));
     }
 
+    @Test
+    public void manualSyncBringsATaskAndAFarmWhoseNamesHaveAnApostrophe() throws Exception {
+        alServidor("insert into Tareas values ('Z8', 'Zona d''Alt', '4', 0, 0, 0, 0, 0, 'ZA', 1, 0)");
+        alServidor("insert into Fincas2 values ('F8', 'L''Horta')");
+        alServidor("insert into OperacionesPendientes (Terminal, Tabla, Operacion, Codigo) values"
+                + " ('TABLET1', 'T', 'I', 'Z8'), ('TABLET1', 'F', 'I', 'F8')");
+
+        assertTrue(cf.ConectarServidor(true, false));
+        assertEquals(1, enTablet("select count(*) from Tareas where Descripcion='Zona d''Alt'"));
+        assertEquals(1, enTablet("select count(*) from Fincas2 where Nombre='L''Horta'"));
+    }
+
     /** Runs the online sync once: a non-numeric MINCOMUNICACION ends the service's loop. */
     List<String> servicio(String servidorSql) {
         ComunPropiedades comun = new ComunPropiedades() {
