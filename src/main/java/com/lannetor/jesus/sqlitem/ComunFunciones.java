@@ -5820,29 +5820,29 @@ public class ComunFunciones extends Activity implements Serializable {
 														+ " ORDER BY TiposOperaciones.Orden, PendienteEnvio.CodigoTablet",
 														null);
 											} else if (c.getString(0).equalsIgnoreCase("L")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, logfincas.Codigo, logfincas.codfinca, logfincas.Hora, logfincas.Nombretablet,tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join logfincas on Pendienteenvio.codigotablet=logfincas.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=logfincas.grupo WHERE Pendienteenvio.Tabla='L' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, logfincas.Codigo, logfincas.codfinca, logfincas.Hora, logfincas.Nombretablet,tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join logfincas on Pendienteenvio.codigotablet=logfincas.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=logfincas.grupo WHERE Pendienteenvio.Tabla='L' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("P")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, horai, horaf, parteplantacion.Codigo, parteplantacion.zona, parteplantacion.malla, parteplantacion.variedad, parteplantacion.envase, parteplantacion.tunel, parteplantacion.sustrato , parteplantacion.bandejas, parteplantacion.total, tempgrupoapuntes.GrupoServidor, parteplantacion.EnvaseDestino , parteplantacion.TipoParte from Pendienteenvio inner join parteplantacion on Pendienteenvio.codigotablet=parteplantacion.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=parteplantacion.grupo WHERE Pendienteenvio.Tabla='P' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, horai, horaf, parteplantacion.Codigo, parteplantacion.zona, parteplantacion.malla, parteplantacion.variedad, parteplantacion.envase, parteplantacion.tunel, parteplantacion.sustrato , parteplantacion.bandejas, parteplantacion.total, tempgrupoapuntes.GrupoServidor, parteplantacion.EnvaseDestino , parteplantacion.TipoParte from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join parteplantacion on Pendienteenvio.codigotablet=parteplantacion.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=parteplantacion.grupo WHERE Pendienteenvio.Tabla='P' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("K")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, CodZona, CodVariedad, CodEnvase, ApuntesKgs.Codigo, KgsR, EnvasesR,  tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join ApuntesKgs on Pendienteenvio.codigotablet=ApuntesKgs.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=ApuntesKgs.grupo WHERE Pendienteenvio.Tabla='K' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, CodZona, CodVariedad, CodEnvase, ApuntesKgs.Codigo, KgsR, EnvasesR,  tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join ApuntesKgs on Pendienteenvio.codigotablet=ApuntesKgs.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=ApuntesKgs.grupo WHERE Pendienteenvio.Tabla='K' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("B")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, CodEmpleado, CodTarea, apuntesvaloraciones.Codigo, puntos,  tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join apuntesvaloraciones on Pendienteenvio.codigotablet=apuntesvaloraciones.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=apuntesvaloraciones.grupo WHERE Pendienteenvio.Tabla='B' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, CodEmpleado, CodTarea, apuntesvaloraciones.Codigo, puntos,  tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join apuntesvaloraciones on Pendienteenvio.codigotablet=apuntesvaloraciones.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=apuntesvaloraciones.grupo WHERE Pendienteenvio.Tabla='B' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("A")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, CodZona, CodTarea, ApuntesCosteHectarea.Codigo, CodVariedad, CosteHectarea, Hectareas,  tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join ApuntesCosteHectarea on Pendienteenvio.codigotablet=ApuntesCosteHectarea.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=ApuntesCosteHectarea.grupo WHERE Pendienteenvio.Tabla='A' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, CodZona, CodTarea, ApuntesCosteHectarea.Codigo, CodVariedad, CosteHectarea, Hectareas,  tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join ApuntesCosteHectarea on Pendienteenvio.codigotablet=ApuntesCosteHectarea.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=ApuntesCosteHectarea.grupo WHERE Pendienteenvio.Tabla='A' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("I")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, Concepto, CodCategoria, Ingresos.CodIngresoTablet, CodFinca, CodZona, CodVariedad, Unidades, precio, importe from Pendienteenvio inner join Ingresos on Pendienteenvio.codigotablet=Ingresos.CodIngresoTablet WHERE Pendienteenvio.Tabla='I' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, Concepto, CodCategoria, Ingresos.CodIngresoTablet, CodFinca, CodZona, CodVariedad, Unidades, precio, importe from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join Ingresos on Pendienteenvio.codigotablet=Ingresos.CodIngresoTablet WHERE Pendienteenvio.Tabla='I' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("S")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, codConcepto, CodCategoria, Gastos.CodGastoTablet, CodFinca, CodZona, CodVariedad, Unidades, precio, importe from Pendienteenvio inner join Gastos on Pendienteenvio.codigotablet=Gastos.CodGastoTablet WHERE Pendienteenvio.Tabla='S' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, codConcepto, CodCategoria, Gastos.CodGastoTablet, CodFinca, CodZona, CodVariedad, Unidades, precio, importe from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join Gastos on Pendienteenvio.codigotablet=Gastos.CodGastoTablet WHERE Pendienteenvio.Tabla='S' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("N")) {
-												d = db.rawQuery("Select distinct Cast(FECHA as text) as Mifecha, Cultivo, Personas, ApuntesPrevisiones.Codigo, Kilos, PersonasMan, KilosMan, Personas2, Kilos2, Personas2Man, Kilos2Man, KilosFin, tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join ApuntesPrevisiones on Pendienteenvio.codigotablet=ApuntesPrevisiones.Codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=ApuntesPrevisiones.grupo WHERE Pendienteenvio.Tabla='N' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(FECHA as text) as Mifecha, Cultivo, Personas, ApuntesPrevisiones.Codigo, Kilos, PersonasMan, KilosMan, Personas2, Kilos2, Personas2Man, Kilos2Man, KilosFin, tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join ApuntesPrevisiones on Pendienteenvio.codigotablet=ApuntesPrevisiones.Codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=ApuntesPrevisiones.grupo WHERE Pendienteenvio.Tabla='N' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											}
 											if (d != null && d.moveToFirst()) {}
 										}
@@ -7412,6 +7412,7 @@ public class ComunFunciones extends Activity implements Serializable {
 				ConexionSqlServer.Conexion.rollback();
 			} catch (Exception e1) {}
 			Casque = true;
+			Bien = false;
 		}
 		// Tras renombrar empleados se repite la sincronización sin descargar de nuevo
 		if (Bien && hayPendientes) {
@@ -7466,7 +7467,7 @@ public class ComunFunciones extends Activity implements Serializable {
 		Cursor rs;
 					  sql="Select logfincas.codigo, logfincas.codfinca, logfincas.Fecha, logfincas.Hora, logfincas.Nombretablet,tempgrupoapuntes.gruposervidor "
 					+"from Pendienteenvio inner join logfincas on Pendienteenvio.codigotablet=logfincas.codigo "
-					+"inner join tempgrupopuntes.grupo=logfincas.grupo "
+					+"inner join tempgrupoapuntes on tempgrupoapuntes.grupo=logfincas.grupo "
 					+"WHERE Pendienteenvio.Tabla='L'"; //Cojo los registros pendientes de envio de la tabla logfincas
 		
 		rs = db.rawQuery(sql,null);
@@ -8217,7 +8218,7 @@ public class ComunFunciones extends Activity implements Serializable {
 					}
 					Rs.close();
 				}
-			} catch (SQLException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				Bien = false;
 				ShowMessage("Error","Error al actualizar un registro en la tablet");
@@ -8415,6 +8416,7 @@ public class ComunFunciones extends Activity implements Serializable {
 		}catch (Exception e){
 			MensajeError = "Se produce el error " + e.getMessage();
 		}
+		if (!Bien && MensajeError.length() == 0) MensajeError = "Error al insertar los llaveros en la tablet";
 		return MensajeError;
 	}
 
@@ -8531,7 +8533,7 @@ public class ComunFunciones extends Activity implements Serializable {
             MensajeError = "Se produce el error " + e.getMessage();
         }
 
-
+        if (!Bien && MensajeError.length() == 0) MensajeError = "Error al insertar el histórico de llaveros en la tablet";
         return MensajeError;
 
     }
@@ -8930,7 +8932,7 @@ public class ComunFunciones extends Activity implements Serializable {
                 }
 
             }
-
+            Rs.getStatement().close();
             if (Bien == true) {
                 if (operacionesmasivas > 0) {
                     if (operacion.equalsIgnoreCase("I") || operacion.equalsIgnoreCase("U")) {
@@ -9390,6 +9392,8 @@ public class ComunFunciones extends Activity implements Serializable {
                                         case Types.NVARCHAR:
 
                                         case Types.VARCHAR:
+                                        case Types.CHAR:
+                                        case Types.NCHAR:
                                             cadena = cadena + rsmd.getColumnName(i) + " TEXT (" + rsmd.getColumnDisplaySize(i) + "),";
                                             break;
                                         case Types.BIT:
@@ -9400,11 +9404,14 @@ public class ComunFunciones extends Activity implements Serializable {
 
                                         case Types.INTEGER:
                                         case Types.SMALLINT:
+                                        case Types.BIGINT:
+                                        case Types.TINYINT:
                                             cadena = cadena + rsmd.getColumnName(i) + " INTeger ,";
                                             break;
                                         case Types.DOUBLE:
                                         case Types.FLOAT:
                                         case Types.DECIMAL:
+                                        case Types.NUMERIC:
                                         case Types.REAL:
                                             cadena = cadena + rsmd.getColumnName(i) + " float ,";
                                             break;
@@ -9421,7 +9428,7 @@ public class ComunFunciones extends Activity implements Serializable {
                                 cadena = cadena.substring(0, cadena.length() - 1) + ")";
                                 db.execSQL(cadena);
                                 //A continuación metemos todos los datos
-                                Bien = importarmaestras(aplicacion,db,rs.getString(1),false,Manual);
+                                if (!importarmaestras(aplicacion,db,rs.getString(1),false,Manual)) Bien = false;
                                 rs2.close();
                             }
                             else
@@ -9446,7 +9453,7 @@ public class ComunFunciones extends Activity implements Serializable {
                 Bien = false;
             }
         }
-        return true;
+        return Bien;
     }
 
     public  boolean importarmaestras(String aplicacion, SQLiteDatabase db, String Tablaconcreta, Boolean Forzar, Boolean Manual)
@@ -9485,6 +9492,7 @@ public class ComunFunciones extends Activity implements Serializable {
                         haydatos=false;
                            rs2 = ConexionSqlServer
                                 .select(rs.getString(2));
+                        if (rs2 == null) throw new SQLException("No he podido ejecutar " + rs.getString(2));
                         //Empezamos con los inserts
                         ResultSetMetaData rsmd = rs2.getMetaData();
                         rs2.setFetchSize(500);
@@ -9508,6 +9516,9 @@ public class ComunFunciones extends Activity implements Serializable {
                                     switch (rsmd.getColumnType(i)) {
                                     case Types.NVARCHAR:
                                     case Types.VARCHAR:
+                                    case Types.CHAR:
+                                    case Types.NCHAR:
+                                    case Types.CLOB:
                                         tt.append("'"+rs2.getString(i).replace("'", "''")+"'");
                                         break;
                                         case Types.BIT:
@@ -9516,11 +9527,14 @@ public class ComunFunciones extends Activity implements Serializable {
                                         break;
                                         case Types.INTEGER:
                                         case Types.SMALLINT:
+                                        case Types.BIGINT:
+                                        case Types.TINYINT:
                                             tt.append(rs2.getString(i));
                                         break;
                                         case Types.DOUBLE:
                                         case Types.FLOAT:
                                         case Types.DECIMAL:
+                                        case Types.NUMERIC:
                                         case Types.REAL:
                                             tt.append(rs2.getFloat(i));
                                         break;
@@ -9575,7 +9589,7 @@ public class ComunFunciones extends Activity implements Serializable {
             }
 
         }
-        return true;
+        return Bien;
     }
 
     public boolean creaclave(Context c)

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -179,6 +180,69 @@ public class SincronizacionTest {
         assertTrue(cf.ConectarServidor(true, false));
         assertEquals(1, enTablet("select count(*) from Tareas where Descripcion='Zona d''Alt'"));
         assertEquals(1, enTablet("select count(*) from Fincas2 where Nombre='L''Horta'"));
+    }
+
+    @Test
+    public void aForecastMadeAfterChangingAnEarlierOneIsSentToo() throws Exception {
+        cf.HoraInicio = "23:59";
+        cf.ggrupo = cf.obtenergrupo();
+        cf.insertarapunteprevision("3", "10", "100", "12", "120");
+        assertTrue(cf.ConectarServidor(true, false));
+
+        cf.modificarFinPrevision("90");
+        cf.insertarapunteprevision("3", "11", "110", "13", "130");
+        assertTrue(cf.ConectarServidor(true, false));
+        assertEquals(2, enServidor("select count(*) from Apuntesprevisiones"));
+        assertEquals(1, enServidor("select count(*) from Apuntesprevisiones where kilosfin=90"));
+    }
+
+    @Test
+    public void farmLogIsSentToTheServer() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(cf.contextoheredado).edit().putBoolean("GestionFinca", true).commit();
+        cf.contextoheredado.getSharedPreferences("ConfiguracionRecodat", 0).edit().putString("Finca", "F7").commit();
+        registrarJornadaYRecogida();
+        cf.ConexionSqlServer = new DatabaseConnection();
+        assertTrue(cf.ConexionSqlServer.connect(servidorSustituto, "", basedatos, "sa", ""));
+
+        assertTrue(cf.enviarLogFincas());
+        assertEquals(1, enServidor("select count(*) from logfincas where codfinca='F7' and nombretablet='TABLET1'"));
+    }
+
+    @Test
+    public void masterTableWithCharAndBigintColumnsIsCopied() throws Exception {
+        alServidor("create table Calibres (CodCalibre BIGINT, Nombre CHAR(5))");
+        alServidor("insert into Calibres values (1, 'Extra')");
+        alServidor("insert into tablasmaestras values ('RECODAT', 'Calibres', 'CA', 'CodCalibre', 'SELECT CodCalibre, Nombre FROM Calibres')");
+        alServidor("insert into OperacionesPendientes (Terminal, Tabla, Operacion, Codigo) values ('TABLET1', 'CA', 'I', '1')");
+
+        assertTrue(cf.ConectarServidor(true, false));
+        assertEquals(1, enTablet("select count(*) from Calibres where CodCalibre=1 and Nombre='Extra'"));
+    }
+
+    @Test
+    public void masterTableTheServerCannotSelectFailsTheSync() throws Exception {
+        alServidor("insert into OperacionesPendientes (Terminal, Tabla, Operacion, Codigo) values ('TABLET1', 'CU', 'I', '3')");
+        // A new master table: it can't be created
+        alServidor("insert into tablasmaestras values ('RECODAT', 'Calibres', 'CA', 'CodCalibre', 'SELECT * FROM Calibres')");
+        assertFalse(cf.ConectarServidor(true, false));
+
+        // An existing one: its rows stay on the tablet
+        alServidor("delete from tablasmaestras where nombretabla='Calibres'");
+        cf.EjecutaCadena("insert into Cultivos values (3, 'Fresa')");
+        alServidor("update tablasmaestras set Sql='SELECT CodCultivo, Nombre FROM CultivosViejos' where nombretabla='Cultivos'");
+        assertFalse(cf.ConectarServidor(true, false));
+        assertEquals(1, enTablet("select count(*) from Cultivos"));
+    }
+
+    @Test
+    public void fobHandedTodayFromAWorkerToATaskFailsTheFobReload() throws Exception {
+        alServidor("insert into Empleados values ('107', 'Ana', 'Ruiz', 7, 1, 1, null)");
+        alServidor("insert into Tareas values ('T1', 'Poda', '7', 0, 0, 0, 0, 0, 'PO', 1, 0)");
+        alServidor("insert into iButtons values ('000107', 'AB0107', null)");
+        alServidor("insert into HistoIbuttons values (5, '000107', '2020-01-01', DATEADD('DAY', 1, CURRENT_DATE), '107', null),"
+                + " (6, '000107', CURRENT_DATE, null, null, 'T1')");
+
+        assertFalse(cf.ConectarServidor(true, false));
     }
 
     /** Runs the online sync once: a non-numeric MINCOMUNICACION ends the service's loop. */
