@@ -387,11 +387,19 @@ public class ComunFunciones extends Activity implements Serializable {
     }
 
     public void reproducir(boolean blnerror) {
+        // Each player is released when its sound has played
+        MediaPlayer.OnCompletionListener liberar = new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        };
         if (!blnerror) {
             MediaPlayer reproSonido = MediaPlayer.create(contextoheredado, R.raw.ok);
+            reproSonido.setOnCompletionListener(liberar);
             reproSonido.start();
         } else {
             MediaPlayer reproSonido = MediaPlayer.create(contextoheredado, R.raw.error1);
+            reproSonido.setOnCompletionListener(liberar);
             reproSonido.start();
         }
     }
@@ -621,11 +629,11 @@ public class ComunFunciones extends Activity implements Serializable {
         Time hoy = new Time();
         Date horaActual = new Date();
         Integer mes = horaActual.getMonth() + 1;
-        Integer dia = horaActual.getDay() + 1;
+        Integer dia = horaActual.getDate();
         String mb;//año final de campaña
         String mmb;//año inicial de campaña
         String campana;
-        if (mes >= mesini && dia >= diaini)
+        if (mes > mesini || (mes.equals(mesini) && dia >= diaini))
         {
             mb = ("" + (horaActual.getYear() + 1901)).substring(2, 4);
             mmb = ("" + (horaActual.getYear() + 1900)).substring(2, 4);
@@ -1524,7 +1532,7 @@ public class ComunFunciones extends Activity implements Serializable {
 		int dia;
 		int dia2;
 		String hora2 = HoraActual();
-		if (hora2.substring(0,2).equalsIgnoreCase("24")) { hora2 = "00:" + hora2.substring(2,hora2.length());}
+		if (hora2.substring(0,2).equalsIgnoreCase("24")) { hora2 = "00:" + hora2.substring(3,hora2.length());}
 		
 		if (!FechaCompleta.equalsIgnoreCase(StrHoy)) {
 
@@ -1637,7 +1645,7 @@ public class ComunFunciones extends Activity implements Serializable {
 			// group date is moved back one day.
 			if (!gHoraTopeGrupo.equalsIgnoreCase("23:59:59")) {
 				String horaC = HoraActual();
-				if (horaC.substring(0,2).equalsIgnoreCase("24")) { horaC = "00:" + horaC.substring(2,horaC.length());}
+				if (horaC.substring(0,2).equalsIgnoreCase("24")) { horaC = "00:" + horaC.substring(3,horaC.length());}
 				if (horaC.compareTo(gHoraTopeGrupo) < 0) {
 					Date fecha = new Date();
 					fecha = DateAdd("D",-1,fecha);
@@ -1944,6 +1952,7 @@ public class ComunFunciones extends Activity implements Serializable {
 
 		if (this.ggrupo == -1) {
 			ShowMessage("Error","Indique qué estaba haciendo.");
+			return;
 		}
 
 		try{
@@ -5038,12 +5047,12 @@ public class ComunFunciones extends Activity implements Serializable {
         SQLiteDatabase db = usdbh.getWritableDatabase();
         Cursor aux;
         if (db != null) {
-            if (ibutton.substring(0, 6) != "FFFFFF") {
+            if (!ibutton.substring(0, 6).equals("FFFFFF")) {
                 Cadena = "SELECT CodButton,ibutton2 from ibuttons where (ibutton=? or ibutton2=?)";
                 parametros = new String[]{ibutton, ibutton};
             } else {
                 completar = true;
-                Cadena = "SELECT CodButton,ibutton2 from ibuttons where (right(ibutton,6)=? or right(ibutton2,6)=?)";
+                Cadena = "SELECT CodButton,ibutton2 from ibuttons where (substr(ibutton,-6)=? or substr(ibutton2,-6)=?)";
                 parametros = new String[]{ibutton.substring(ibutton.length() - 6), ibutton.substring(ibutton.length() - 6)};
             }
 
@@ -5121,7 +5130,7 @@ public class ComunFunciones extends Activity implements Serializable {
                                     if (auxibutton2.equalsIgnoreCase(ibutton) && (!gsEnvaseSegunda.equalsIgnoreCase("") && !gsEnvaseSegunda.equalsIgnoreCase("0")))
                                         resultado.segunda = true;
                                 } else {
-                                    if (rightstr(auxibutton2, 6).equalsIgnoreCase(ibutton) && (!gsEnvaseSegunda.equalsIgnoreCase("") && !gsEnvaseSegunda.equalsIgnoreCase("0")))
+                                    if (rightstr(auxibutton2, 6).equalsIgnoreCase(rightstr(ibutton, 6)) && (!gsEnvaseSegunda.equalsIgnoreCase("") && !gsEnvaseSegunda.equalsIgnoreCase("0")))
                                         resultado.segunda = true;
                                 }
                             }
@@ -5198,7 +5207,7 @@ public class ComunFunciones extends Activity implements Serializable {
 
         if (I != -1) {
             JChar = S.substring(0, I + 1);
-            Temp = Temp.replace(JChar, "");
+            Temp = Temp.substring(JChar.length());
         } else {
             Temp = "";
         }
@@ -5817,29 +5826,29 @@ public class ComunFunciones extends Activity implements Serializable {
 														+ " ORDER BY TiposOperaciones.Orden, PendienteEnvio.CodigoTablet",
 														null);
 											} else if (c.getString(0).equalsIgnoreCase("L")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, logfincas.Codigo, logfincas.codfinca, logfincas.Hora, logfincas.Nombretablet,tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join logfincas on Pendienteenvio.codigotablet=logfincas.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=logfincas.grupo WHERE Pendienteenvio.Tabla='L' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, logfincas.Codigo, logfincas.codfinca, logfincas.Hora, logfincas.Nombretablet,tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join logfincas on Pendienteenvio.codigotablet=logfincas.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=logfincas.grupo WHERE Pendienteenvio.Tabla='L' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("P")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, horai, horaf, parteplantacion.Codigo, parteplantacion.zona, parteplantacion.malla, parteplantacion.variedad, parteplantacion.envase, parteplantacion.tunel, parteplantacion.sustrato , parteplantacion.bandejas, parteplantacion.total, tempgrupoapuntes.GrupoServidor, parteplantacion.EnvaseDestino , parteplantacion.TipoParte from Pendienteenvio inner join parteplantacion on Pendienteenvio.codigotablet=parteplantacion.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=parteplantacion.grupo WHERE Pendienteenvio.Tabla='P' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, horai, horaf, parteplantacion.Codigo, parteplantacion.zona, parteplantacion.malla, parteplantacion.variedad, parteplantacion.envase, parteplantacion.tunel, parteplantacion.sustrato , parteplantacion.bandejas, parteplantacion.total, tempgrupoapuntes.GrupoServidor, parteplantacion.EnvaseDestino , parteplantacion.TipoParte from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join parteplantacion on Pendienteenvio.codigotablet=parteplantacion.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=parteplantacion.grupo WHERE Pendienteenvio.Tabla='P' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("K")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, CodZona, CodVariedad, CodEnvase, ApuntesKgs.Codigo, KgsR, EnvasesR,  tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join ApuntesKgs on Pendienteenvio.codigotablet=ApuntesKgs.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=ApuntesKgs.grupo WHERE Pendienteenvio.Tabla='K' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, CodZona, CodVariedad, CodEnvase, ApuntesKgs.Codigo, KgsR, EnvasesR,  tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join ApuntesKgs on Pendienteenvio.codigotablet=ApuntesKgs.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=ApuntesKgs.grupo WHERE Pendienteenvio.Tabla='K' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("B")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, CodEmpleado, CodTarea, apuntesvaloraciones.Codigo, puntos,  tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join apuntesvaloraciones on Pendienteenvio.codigotablet=apuntesvaloraciones.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=apuntesvaloraciones.grupo WHERE Pendienteenvio.Tabla='B' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, CodEmpleado, CodTarea, apuntesvaloraciones.Codigo, puntos,  tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join apuntesvaloraciones on Pendienteenvio.codigotablet=apuntesvaloraciones.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=apuntesvaloraciones.grupo WHERE Pendienteenvio.Tabla='B' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("A")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, CodZona, CodTarea, ApuntesCosteHectarea.Codigo, CodVariedad, CosteHectarea, Hectareas,  tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join ApuntesCosteHectarea on Pendienteenvio.codigotablet=ApuntesCosteHectarea.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=ApuntesCosteHectarea.grupo WHERE Pendienteenvio.Tabla='A' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, CodZona, CodTarea, ApuntesCosteHectarea.Codigo, CodVariedad, CosteHectarea, Hectareas,  tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join ApuntesCosteHectarea on Pendienteenvio.codigotablet=ApuntesCosteHectarea.codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=ApuntesCosteHectarea.grupo WHERE Pendienteenvio.Tabla='A' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("I")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, Concepto, CodCategoria, Ingresos.CodIngresoTablet, CodFinca, CodZona, CodVariedad, Unidades, precio, importe from Pendienteenvio inner join Ingresos on Pendienteenvio.codigotablet=Ingresos.CodIngresoTablet WHERE Pendienteenvio.Tabla='I' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, Concepto, CodCategoria, Ingresos.CodIngresoTablet, CodFinca, CodZona, CodVariedad, Unidades, precio, importe from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join Ingresos on Pendienteenvio.codigotablet=Ingresos.CodIngresoTablet WHERE Pendienteenvio.Tabla='I' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("S")) {
-												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, codConcepto, CodCategoria, Gastos.CodGastoTablet, CodFinca, CodZona, CodVariedad, Unidades, precio, importe from Pendienteenvio inner join Gastos on Pendienteenvio.codigotablet=Gastos.CodGastoTablet WHERE Pendienteenvio.Tabla='S' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(Fecha as text) as Mifecha, codConcepto, CodCategoria, Gastos.CodGastoTablet, CodFinca, CodZona, CodVariedad, Unidades, precio, importe from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join Gastos on Pendienteenvio.codigotablet=Gastos.CodGastoTablet WHERE Pendienteenvio.Tabla='S' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											} else if (c.getString(0).equalsIgnoreCase("N")) {
-												d = db.rawQuery("Select distinct Cast(FECHA as text) as Mifecha, Cultivo, Personas, ApuntesPrevisiones.Codigo, Kilos, PersonasMan, KilosMan, Personas2, Kilos2, Personas2Man, Kilos2Man, KilosFin, tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join ApuntesPrevisiones on Pendienteenvio.codigotablet=ApuntesPrevisiones.Codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=ApuntesPrevisiones.grupo WHERE Pendienteenvio.Tabla='N' and Pendienteenvio.codigounico<="
-														+ maximo, null);
+												d = db.rawQuery("Select distinct Cast(FECHA as text) as Mifecha, Cultivo, Personas, ApuntesPrevisiones.Codigo, Kilos, PersonasMan, KilosMan, Personas2, Kilos2, Personas2Man, Kilos2Man, KilosFin, tempgrupoapuntes.GrupoServidor from Pendienteenvio inner join TiposOperaciones on TiposOperaciones.Tipo = Pendienteenvio.Operacion inner join ApuntesPrevisiones on Pendienteenvio.codigotablet=ApuntesPrevisiones.Codigo inner join tempgrupoapuntes on tempgrupoapuntes.grupo=ApuntesPrevisiones.grupo WHERE Pendienteenvio.Tabla='N' and Pendienteenvio.codigounico<="
+														+ maximo + " ORDER BY TiposOperaciones.Orden, Pendienteenvio.CodigoTablet", null);
 											}
 											if (d != null && d.moveToFirst()) {}
 										}
@@ -7409,6 +7418,7 @@ public class ComunFunciones extends Activity implements Serializable {
 				ConexionSqlServer.Conexion.rollback();
 			} catch (Exception e1) {}
 			Casque = true;
+			Bien = false;
 		}
 		// Tras renombrar empleados se repite la sincronización sin descargar de nuevo
 		if (Bien && hayPendientes) {
@@ -7463,7 +7473,7 @@ public class ComunFunciones extends Activity implements Serializable {
 		Cursor rs;
 					  sql="Select logfincas.codigo, logfincas.codfinca, logfincas.Fecha, logfincas.Hora, logfincas.Nombretablet,tempgrupoapuntes.gruposervidor "
 					+"from Pendienteenvio inner join logfincas on Pendienteenvio.codigotablet=logfincas.codigo "
-					+"inner join tempgrupopuntes.grupo=logfincas.grupo "
+					+"inner join tempgrupoapuntes on tempgrupoapuntes.grupo=logfincas.grupo "
 					+"WHERE Pendienteenvio.Tabla='L'"; //Cojo los registros pendientes de envio de la tabla logfincas
 		
 		rs = db.rawQuery(sql,null);
@@ -7557,7 +7567,7 @@ public class ComunFunciones extends Activity implements Serializable {
 						Temp.append("insert into fincas2 (Codfinca, nombre) values ");
 						while (Rs.next()) {
 							//Añado el registro en la cadena
-							Temp.append("('"+Rs.getString(1)+"','"+Rs.getString(2)+"'),");
+							Temp.append("("+literalSql(Rs.getString(1))+","+literalSql(Rs.getString(2))+"),");
 							i=i+1;
 							if(i==300)
 							{
@@ -7609,7 +7619,7 @@ public class ComunFunciones extends Activity implements Serializable {
 						Temp.append("insert into fincaszonas (Codfinca, Campana) values ");
 						while (Rs.next()) {
 							//Añado el registro en la cadena
-							Temp.append("('"+Rs.getString(1)+"','"+Rs.getString(2)+"'),");
+							Temp.append("("+literalSql(Rs.getString(1))+","+literalSql(Rs.getString(2))+"),");
 							i=i+1;
 							if(i==300)
 							{
@@ -7660,7 +7670,7 @@ public class ComunFunciones extends Activity implements Serializable {
 						Temp.append("insert into fincaszonaslineas (Codfinca, Campana, codzona, codvariedad) values ");
 						while (Rs.next()) {
 							//Añado el registro en la cadena
-							Temp.append("('"+Rs.getString(1)+"','"+Rs.getString(2)+"','"+Rs.getString(3)+"','"+Rs.getString(4)+"'),");
+							Temp.append("("+literalSql(Rs.getString(1))+","+literalSql(Rs.getString(2))+","+literalSql(Rs.getString(3))+","+literalSql(Rs.getString(4))+"),");
 							i=i+1;
 							if(i==300)
 							{
@@ -7710,7 +7720,7 @@ public class ComunFunciones extends Activity implements Serializable {
 						Temp.append("insert into camiones (codigo, descripcion) values ");
 						while (Rs.next()) {
 							//Añado el registro en la cadena
-							Temp.append("("+Rs.getString(1)+",'"+Rs.getString(2)+"'),");
+							Temp.append("("+Rs.getString(1)+","+literalSql(Rs.getString(2))+"),");
 							i=i+1;
 							if(i==300)
 							{
@@ -7799,7 +7809,7 @@ public class ComunFunciones extends Activity implements Serializable {
 					Temp.append("insert into Malla (CodMalla, Descripcion) values ");
 					while (Rs.next()) {
 						//Añado el registro en la cadena
-						Temp.append("('"+Rs.getString(1)+"','"+Rs.getString(2)+"'),");
+						Temp.append("("+literalSql(Rs.getString(1))+","+literalSql(Rs.getString(2))+"),");
 						i=i+1;
 						if(i==300)
 						{
@@ -7854,7 +7864,7 @@ public class ComunFunciones extends Activity implements Serializable {
 						Temp.append("insert into sustrato (codsustrato, Descripcion) values ");
 						while (Rs.next()) {
 							//Añado el registro en la cadena
-							Temp.append("('"+Rs.getString(1)+"','"+Rs.getString(2)+"'),");
+							Temp.append("("+literalSql(Rs.getString(1))+","+literalSql(Rs.getString(2))+"),");
 							i=i+1;
 							if(i==300)
 							{
@@ -7904,7 +7914,7 @@ public class ComunFunciones extends Activity implements Serializable {
 						Temp.append("insert into tareasplantacion (CodTarea, Descripcion, patron, Tiempo, Kg, Envasesmarcaje, kgEnvase, segunda,abreviatura) values ");
 						while (Rs.next()) {
 							//Añado el registro en la cadena
-							Temp.append("('"+Rs.getString(1)+"','"+Rs.getString(2)+"','"+Rs.getString(3)+"',"+Rs.getInt(4)+","+floattostrmio(Rs.getDouble(5))+","+Rs.getInt(6)+","+floattostrmio(Rs.getDouble(7)));
+							Temp.append("("+literalSql(Rs.getString(1))+","+literalSql(Rs.getString(2))+","+literalSql(Rs.getString(3))+","+Rs.getInt(4)+","+floattostrmio(Rs.getDouble(5))+","+Rs.getInt(6)+","+floattostrmio(Rs.getDouble(7)));
 							if(Rs.getBoolean(8))
 							{
 								Temp.append(",1,");
@@ -7913,7 +7923,7 @@ public class ComunFunciones extends Activity implements Serializable {
 							{
 								Temp.append(",0,");
 							}
-							Temp.append("'"+Rs.getString(9)+"'),");
+							Temp.append(literalSql(Rs.getString(9))+"),");
 							i=i+1;
 							if(i==300)
 							{
@@ -8214,7 +8224,7 @@ public class ComunFunciones extends Activity implements Serializable {
 					}
 					Rs.close();
 				}
-			} catch (SQLException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				Bien = false;
 				ShowMessage("Error","Error al actualizar un registro en la tablet");
@@ -8324,11 +8334,11 @@ public class ComunFunciones extends Activity implements Serializable {
 			Temp.append("insert into ibuttons (codbutton,ibutton,ibutton2) values ");
 			i = 0;
 			while (Rs.next()){
-				Temp.append("('" + Rs.getString(1) + "','"+ Rs.getString(2) + "',");
+				Temp.append("(" + literalSql(Rs.getString(1)) + ","+ literalSql(Rs.getString(2)) + ",");
 				if (Rs.getString(3) == null){
 					Temp.append("Null),");
 				}else{
-					Temp.append("'" + Rs.getString(3) + "'),");
+					Temp.append(literalSql(Rs.getString(3)) + "),");
 				}					
 				i = i + 1;
 				if (i == 300){	// LOTES DE 300 REGISTROS
@@ -8371,11 +8381,11 @@ public class ComunFunciones extends Activity implements Serializable {
 				Temp.append("insert into ibuttons (codbutton,ibutton,ibutton2) values ");
 				i = 0;
 				while (Rs.next()){
-					Temp.append("('" + Rs.getString(1) + "','"+ Rs.getString(2) + "',");
+					Temp.append("(" + literalSql(Rs.getString(1)) + ","+ literalSql(Rs.getString(2)) + ",");
 					if (Rs.getString(3) == null){
 						Temp.append("Null),");
 					}else{
-						Temp.append("'" + Rs.getString(3) + "'),");
+						Temp.append(literalSql(Rs.getString(3)) + "),");
 					}						
 					i = i + 1;
 					if (i == 300){	// LOTES DE 300 REGISTROS
@@ -8412,6 +8422,7 @@ public class ComunFunciones extends Activity implements Serializable {
 		}catch (Exception e){
 			MensajeError = "Se produce el error " + e.getMessage();
 		}
+		if (!Bien && MensajeError.length() == 0) MensajeError = "Error al insertar los llaveros en la tablet";
 		return MensajeError;
 	}
 
@@ -8528,7 +8539,7 @@ public class ComunFunciones extends Activity implements Serializable {
             MensajeError = "Se produce el error " + e.getMessage();
         }
 
-
+        if (!Bien && MensajeError.length() == 0) MensajeError = "Error al insertar el histórico de llaveros en la tablet";
         return MensajeError;
 
     }
@@ -8854,50 +8865,50 @@ public class ComunFunciones extends Activity implements Serializable {
                     if (operacion.equals("I") || operacion.equals("U")) {
                         if (Rs.getString(4).equalsIgnoreCase(ultimo) == false && Rs.getString(5) != null) {
 
-                            Temp = Temp + "('" + Rs.getString(4) + "','" + Rs.getString(5) + "','" + Rs.getString(6) + "'," + Rs.getInt(7) + "),";
-                            TempAux = TempAux + QuotedStr(Rs.getString(4)) + ",";
+                            Temp = Temp + "(" + literalSql(Rs.getString(4)) + "," + literalSql(Rs.getString(5)) + "," + literalSql(Rs.getString(6)) + "," + Rs.getInt(7) + "),";
+                            TempAux = TempAux + literalSql(Rs.getString(4)) + ",";
                             ultimo = Rs.getString(4);
                         } else {
                             operacionesmasivas--;
                         }
                     } else
-                        Temp = Temp + QuotedStr(Rs.getString(4)) + ",";
+                        Temp = Temp + literalSql(Rs.getString(4)) + ",";
 
                 } else
                 if (Tabla.toUpperCase().equals("IBUTTONS")) {
                     if (operacion.equals("I") || operacion.equals("U")) {
                         if (Rs.getString(4).equalsIgnoreCase(ultimo) == false && Rs.getString(5) != null) {
                             ultimo = Rs.getString(4);
-                            TempAux = TempAux + "'" + Rs.getString(4) + "',";
-                            Temp = Temp + "('" + Rs.getString(4) + "','" + Rs.getString(5) + "',";
+                            TempAux = TempAux + literalSql(Rs.getString(4)) + ",";
+                            Temp = Temp + "(" + literalSql(Rs.getString(4)) + "," + literalSql(Rs.getString(5)) + ",";
                             if (Rs.getString(6) == null)
                                 Temp = Temp + "Null),";
                             else
-                                Temp = Temp + "'" + Rs.getString(6) + "'),";
+                                Temp = Temp + literalSql(Rs.getString(6)) + "),";
                         } else
                             operacionesmasivas--;
 
                     } else
-                        Temp = Temp + "'" + Rs.getString(4) + "',";
+                        Temp = Temp + literalSql(Rs.getString(4)) + ",";
 
                 } else
                 if (Tabla.toUpperCase().equals("TAREAS")) {
                     if (operacion.equals("I") || operacion.equals("U")) {
                         if (Rs.getString(4).equalsIgnoreCase(ultimo) == false && Rs.getString(5) != null) {
                             ultimo = Rs.getString(4);
-                            TempAux = TempAux + "'" + Rs.getString(4) + "',";
-                            Temp = Temp + "('" + Rs.getString(4) + "','" + Rs.getString(5) + "','" + Rs.getString(6) + "'," + Rs.getInt(7) + "," + floattostrmio(Rs.getDouble(8)) + "," + Rs.getInt(9) + "," + floattostrmio(Rs.getDouble(10));
+                            TempAux = TempAux + literalSql(Rs.getString(4)) + ",";
+                            Temp = Temp + "(" + literalSql(Rs.getString(4)) + "," + literalSql(Rs.getString(5)) + "," + literalSql(Rs.getString(6)) + "," + Rs.getInt(7) + "," + floattostrmio(Rs.getDouble(8)) + "," + Rs.getInt(9) + "," + floattostrmio(Rs.getDouble(10));
                             if (Rs.getBoolean(11))
                                 Temp = Temp + ",1,";
                             else
                                 Temp = Temp + ",0,";
 
-                            Temp = Temp + "'" + Rs.getString(12) + "'),";
+                            Temp = Temp + literalSql(Rs.getString(12)) + "),";
                         } else
                             operacionesmasivas--;
 
                     } else
-                        Temp = Temp + "'" + Rs.getString(4) + "',";
+                        Temp = Temp + literalSql(Rs.getString(4)) + ",";
 
                 } else
                 if (Tabla.toUpperCase().equals("HISTOIBUTTONS")) {
@@ -8905,19 +8916,19 @@ public class ComunFunciones extends Activity implements Serializable {
                         if (Rs.getString(4).equalsIgnoreCase(ultimo) == false && Rs.getString(5) != null) {
                             ultimo = Rs.getString(4);
                             TempAux = TempAux + Rs.getInt(4) + ",";
-                            Temp = Temp + " (" + Rs.getInt(4) + ",'" + Rs.getString(5) + "','" + FechaSqlServeraSqlLite(Rs.getString(6)) + "',";
+                            Temp = Temp + " (" + Rs.getInt(4) + "," + literalSql(Rs.getString(5)) + "," + literalSql(FechaSqlServeraSqlLite(Rs.getString(6))) + ",";
                             if (!(Rs.getString(8) == null)) {
-                                Temp = Temp + "'" + Rs.getString(8) + "',";
+                                Temp = Temp + literalSql(Rs.getString(8)) + ",";
                             } else
                                 Temp = Temp + "Null,";
                             if (!(Rs.getString(9) == null)) {
-                                Temp = Temp + "'" + Rs.getString(9) + "',";
+                                Temp = Temp + literalSql(Rs.getString(9)) + ",";
                             } else
                                 Temp = Temp + "Null,";
                             if (Rs.getString(7) == null) {
                                 Temp = Temp + "Null),";
                             } else {
-                                Temp = Temp + "'" + FechaSqlServeraSqlLite(Rs.getString(7)) + "'),";
+                                Temp = Temp + literalSql(FechaSqlServeraSqlLite(Rs.getString(7))) + "),";
                             }
                         } else
                             operacionesmasivas--;
@@ -8927,7 +8938,7 @@ public class ComunFunciones extends Activity implements Serializable {
                 }
 
             }
-
+            Rs.getStatement().close();
             if (Bien == true) {
                 if (operacionesmasivas > 0) {
                     if (operacion.equalsIgnoreCase("I") || operacion.equalsIgnoreCase("U")) {
@@ -9197,13 +9208,13 @@ public class ComunFunciones extends Activity implements Serializable {
                 Cantidad=Cantidad*60*60*24;
                 break;
         }
-        if (! Tipo.equalsIgnoreCase("M") && ! Tipo.equalsIgnoreCase("MM") && ! Tipo.equalsIgnoreCase("YY") && ! Tipo.equalsIgnoreCase("Y"))
+        if (! Tipo.equals("M") && ! Tipo.equalsIgnoreCase("MM") && ! Tipo.equalsIgnoreCase("YY") && ! Tipo.equalsIgnoreCase("Y"))
         {
             calendar.add(Calendar.SECOND, Cantidad);
         }
         else
         {
-            if (Tipo.equalsIgnoreCase("M") || Tipo.equalsIgnoreCase("MM")) calendar.add(Calendar.MONTH,Cantidad);
+            if (Tipo.equals("M") || Tipo.equalsIgnoreCase("MM")) calendar.add(Calendar.MONTH,Cantidad);
             else if (Tipo.equalsIgnoreCase("Y") || Tipo.equalsIgnoreCase("YY")) calendar.add(Calendar.YEAR,Cantidad);
             else ShowMessage("Error", "Tipo para DateADD no reconocido");
         }
@@ -9387,6 +9398,8 @@ public class ComunFunciones extends Activity implements Serializable {
                                         case Types.NVARCHAR:
 
                                         case Types.VARCHAR:
+                                        case Types.CHAR:
+                                        case Types.NCHAR:
                                             cadena = cadena + rsmd.getColumnName(i) + " TEXT (" + rsmd.getColumnDisplaySize(i) + "),";
                                             break;
                                         case Types.BIT:
@@ -9397,11 +9410,14 @@ public class ComunFunciones extends Activity implements Serializable {
 
                                         case Types.INTEGER:
                                         case Types.SMALLINT:
+                                        case Types.BIGINT:
+                                        case Types.TINYINT:
                                             cadena = cadena + rsmd.getColumnName(i) + " INTeger ,";
                                             break;
                                         case Types.DOUBLE:
                                         case Types.FLOAT:
                                         case Types.DECIMAL:
+                                        case Types.NUMERIC:
                                         case Types.REAL:
                                             cadena = cadena + rsmd.getColumnName(i) + " float ,";
                                             break;
@@ -9418,7 +9434,7 @@ public class ComunFunciones extends Activity implements Serializable {
                                 cadena = cadena.substring(0, cadena.length() - 1) + ")";
                                 db.execSQL(cadena);
                                 //A continuación metemos todos los datos
-                                Bien = importarmaestras(aplicacion,db,rs.getString(1),false,Manual);
+                                if (!importarmaestras(aplicacion,db,rs.getString(1),false,Manual)) Bien = false;
                                 rs2.close();
                             }
                             else
@@ -9443,7 +9459,7 @@ public class ComunFunciones extends Activity implements Serializable {
                 Bien = false;
             }
         }
-        return true;
+        return Bien;
     }
 
     public  boolean importarmaestras(String aplicacion, SQLiteDatabase db, String Tablaconcreta, Boolean Forzar, Boolean Manual)
@@ -9482,6 +9498,7 @@ public class ComunFunciones extends Activity implements Serializable {
                         haydatos=false;
                            rs2 = ConexionSqlServer
                                 .select(rs.getString(2));
+                        if (rs2 == null) throw new SQLException("No he podido ejecutar " + rs.getString(2));
                         //Empezamos con los inserts
                         ResultSetMetaData rsmd = rs2.getMetaData();
                         rs2.setFetchSize(500);
@@ -9505,6 +9522,9 @@ public class ComunFunciones extends Activity implements Serializable {
                                     switch (rsmd.getColumnType(i)) {
                                     case Types.NVARCHAR:
                                     case Types.VARCHAR:
+                                    case Types.CHAR:
+                                    case Types.NCHAR:
+                                    case Types.CLOB:
                                         tt.append("'"+rs2.getString(i).replace("'", "''")+"'");
                                         break;
                                         case Types.BIT:
@@ -9513,11 +9533,14 @@ public class ComunFunciones extends Activity implements Serializable {
                                         break;
                                         case Types.INTEGER:
                                         case Types.SMALLINT:
+                                        case Types.BIGINT:
+                                        case Types.TINYINT:
                                             tt.append(rs2.getString(i));
                                         break;
                                         case Types.DOUBLE:
                                         case Types.FLOAT:
                                         case Types.DECIMAL:
+                                        case Types.NUMERIC:
                                         case Types.REAL:
                                             tt.append(rs2.getFloat(i));
                                         break;
@@ -9572,7 +9595,7 @@ public class ComunFunciones extends Activity implements Serializable {
             }
 
         }
-        return true;
+        return Bien;
     }
 
     public boolean creaclave(Context c)
