@@ -60,7 +60,7 @@ public class PrincipalMini extends AppCompatActivity {
     LinearLayout BandaExtra;
     Space EspacioExtra;
     Boolean Casque;
-    Boolean anulamensaje;
+    Boolean anulamensaje = false;
     private ComunFunciones ComunFunciones_2;
     ProgressDialog pDialog; // Diálogo de progreso
     private ComunPropiedades ComunPropiedades;

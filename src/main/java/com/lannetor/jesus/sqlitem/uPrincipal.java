@@ -2642,7 +2642,7 @@ public class uPrincipal extends Activity {
     return Bien;
   }
 
-  Boolean anulamensaje;
+  Boolean anulamensaje = false;
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
