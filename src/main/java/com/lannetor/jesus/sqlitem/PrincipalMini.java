@@ -1124,7 +1124,9 @@ public Boolean HazModificaciones(SQLiteDatabase db,String Operacion,String Tabla
                         }
                     }
                 }
-                Rs.close();
+                if (Rs != null) {
+                    Rs.close();
+                }
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -2629,8 +2629,8 @@ public class uPrincipal extends Activity {
                 }
               }
             }
+            Rs.close();
           }
-          Rs.close();
         }
       }
       catch (SQLException e) {

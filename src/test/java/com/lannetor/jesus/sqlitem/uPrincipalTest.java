@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen as it starts: always behind the licence prompt, whose key is never given here. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,6 +258,17 @@ public class uPrincipalTest {
         long antes = receptoresBateria();
         c.pause().resume().pause().resume();
         assertEquals(antes, receptoresBateria());
+    }
+
+    @Test
+    public void aRecordUpdateWithTheServerDownEndsWithoutACrash() throws Exception {
+        bd("");
+        uPrincipal a = abrir();
+        ComunFunciones f = ReflectionHelpers.getField(a, "userf");
+        f.ConexionSqlServer = new DatabaseConnection(); // not connected: its select returns null
+        int antes = cuenta(cf, "select count(*) from Empleados");
+        a.HazModificaciones(f.usdbh.getWritableDatabase(), "I", "EMPLEADOS", "107");
+        assertEquals(antes, cuenta(cf, "select count(*) from Empleados"));
     }
 
     long receptoresBateria() {
