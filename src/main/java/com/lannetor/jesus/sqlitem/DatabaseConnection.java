@@ -2,6 +2,7 @@ package com.lannetor.jesus.sqlitem;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.MessageFormat;
@@ -38,6 +39,20 @@ public class DatabaseConnection {
         try {
             Statement st = Conexion.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             return st.executeQuery(sql);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The same select with its values as parameters ({@code ?} in sql, in order). */
+    public ResultSet select(String sql, Object... valores) {
+        try {
+            PreparedStatement st = Conexion.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            for (int i = 0; i < valores.length; i++) {
+                st.setObject(i + 1, valores[i]);
+            }
+            return st.executeQuery();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -46,7 +46,9 @@ import java.math.BigInteger;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -978,22 +980,23 @@ public class PrincipalMini extends AppCompatActivity {
 public Boolean HazModificaciones(SQLiteDatabase db,String Operacion,String Tabla,String Codigo) throws SQLException {
     String MiSql = "";
     StringBuilder Temp = new StringBuilder();
+    ArrayList<Object> Valores = new ArrayList<Object>();
     String Campos2 = "";
     Boolean Bien = true;
     Boolean b = false;
     Cursor c;
     if (Tabla.toUpperCase().equals("EMPLEADOS")) {
         Campos2 = "codEmpleado,Nombre,Apellidos,NumeroEnPDAs";
-        MiSql = "SELECT " + Campos2 + " From Empleados Where codEmpleado = " + Codigo;
+        MiSql = "SELECT " + Campos2 + " From Empleados Where codEmpleado = ?";
     } else if (Tabla.toUpperCase().equals("IBUTTONS")) {
         Campos2 = "codButton,iButton,iButton2";
-        MiSql = "SELECT " + Campos2 + " From iButtons Where codButton = " + Codigo;
+        MiSql = "SELECT " + Campos2 + " From iButtons Where codButton = ?";
     } else if (Tabla.toUpperCase().equals("TAREAS")) {
         Campos2 = "CodTarea,Descripcion,patron,Tiempo,Kg,Envasesmarcaje,kgEnvase,segunda,abreviatura";
-        MiSql = "SELECT " + Campos2 + " From Tareas Where codTarea = " + Codigo;
+        MiSql = "SELECT " + Campos2 + " From Tareas Where codTarea = ?";
     } else if (Tabla.toUpperCase().equals("HISTOIBUTTONS")) {
         Campos2 = "Codigo,codButton,Fechaini,FechaFin,codEmpleado,codTarea";
-        MiSql = "SELECT " + Campos2 + " From HistoIButtons Where Codigo = " + Codigo;
+        MiSql = "SELECT " + Campos2 + " From HistoIButtons Where Codigo = ?";
     }
     int f = Campos2.indexOf(",", 0);
     String Temp2 = Campos2.substring(0, f);
@@ -1002,124 +1005,147 @@ public Boolean HazModificaciones(SQLiteDatabase db,String Operacion,String Tabla
             ResultSet Rs;
             Boolean HacerInsert;
             if (Operacion.equals("D")) {
-                db.execSQL("delete from " + Tabla + " where " + Temp2 + "=" + Codigo);
+                db.execSQL("delete from " + Tabla + " where " + Temp2 + "=?", new Object[]{Codigo});
             } else {
-                Rs = ComunFunciones_2.ConexionSqlServer.select(MiSql);
+                Rs = ComunFunciones_2.ConexionSqlServer.select(MiSql, Codigo);
                 if (Rs != null && Rs.first()) {
                     if (Tabla.toUpperCase().equals("EMPLEADOS")) {
                         if (Operacion.equals("I")) {
                             HacerInsert = true;
-                            c = db.rawQuery("Select codempleado from empleados Where " + Temp2 + "=" + Codigo, null);
+                            c = db.rawQuery("Select codempleado from empleados Where " + Temp2 + "=?", new String[]{Codigo});
                             if (c != null && c.moveToFirst()) {
                                 HacerInsert = false;
                             }
                             c.close();
                             if (HacerInsert) {
-                                Temp.append("insert into empleados(codempleado,Nombre,Apellidos,CodigoDentroCuadrilla) values ('" + Rs.getString(1) + "','" + Rs.getString(2) + "','" + Rs.getString(3) + "'," + Rs.getInt(4) + ")");
+                                Temp.append("insert into empleados(codempleado,Nombre,Apellidos,CodigoDentroCuadrilla) values (?,?,?,?)");
+                                Collections.addAll(Valores, Rs.getString(1), Rs.getString(2), Rs.getString(3), Rs.getInt(4));
                             } else {
-                                Temp.append("update empleados set codempleado='" + Rs.getString(1) + "',Nombre='" + Rs.getString(2) + "',Apellidos='" + Rs.getString(3) + "',CodigoDentroCuadrilla=" + Rs.getInt(4) + " ");
-                                Temp.append(" where " + Temp2 + "=" + Codigo);
+                                Temp.append("update empleados set codempleado=?,Nombre=?,Apellidos=?,CodigoDentroCuadrilla=? ");
+                                Temp.append(" where " + Temp2 + "=?");
+                                Collections.addAll(Valores, Rs.getString(1), Rs.getString(2), Rs.getString(3), Rs.getInt(4), Codigo);
                             }
                         } else if (Operacion.equals("U")) {
-                            Temp.append("update empleados set codempleado='" + Rs.getString(1) + "',Nombre='" + Rs.getString(2) + "',Apellidos='" + Rs.getString(3) + "',CodigoDentroCuadrilla=" + Rs.getInt(4) + " ");
-                            Temp.append(" where " + Temp2 + "=" + Codigo);
+                            Temp.append("update empleados set codempleado=?,Nombre=?,Apellidos=?,CodigoDentroCuadrilla=? ");
+                            Temp.append(" where " + Temp2 + "=?");
+                            Collections.addAll(Valores, Rs.getString(1), Rs.getString(2), Rs.getString(3), Rs.getInt(4), Codigo);
                         }
                     } else if (Tabla.toUpperCase().equals("IBUTTONS")) {
                         if (Operacion.equals("I")) {
                             HacerInsert = true;
-                            c = db.rawQuery("Select codButton from iButtons Where " + Temp2 + "=" + Codigo, null);
+                            c = db.rawQuery("Select codButton from iButtons Where " + Temp2 + "=?", new String[]{Codigo});
                             if (c != null && c.moveToFirst()) {
                                 HacerInsert = false;
                             }
                             c.close();
                             Temp = new StringBuilder();
                             if (HacerInsert) {
-                                Temp.append("insert into ibuttons (codbutton,ibutton,ibutton2) values ('" + Rs.getString(1) + "','" + Rs.getString(2) + "',");
+                                Temp.append("insert into ibuttons (codbutton,ibutton,ibutton2) values (?,?,");
+                                Collections.addAll(Valores, Rs.getString(1), Rs.getString(2));
                                 if (Rs.getString(3) == null) {
                                     Temp.append("Null)");
                                 } else {
-                                    Temp.append("'" + Rs.getString(3) + "')");
+                                    Temp.append("?)");
+                                    Valores.add(Rs.getString(3));
                                 }
                             }
                         } else if (Operacion.equals("U")) {
-                            Temp.append("update ibuttons set codbutton='" + Rs.getString(1) + "',ibutton='" + Rs.getString(2) + "',ibutton2=");
+                            Temp.append("update ibuttons set codbutton=?,ibutton=?,ibutton2=");
+                            Collections.addAll(Valores, Rs.getString(1), Rs.getString(2));
                             if (Rs.getString(3) == null) {
                                 Temp.append("Null");
                             } else {
-                                Temp.append("'" + Rs.getString(3) + "' ");
+                                Temp.append("? ");
+                                Valores.add(Rs.getString(3));
                             }
-                            Temp.append(" where " + Temp2 + "=" + Codigo);
+                            Temp.append(" where " + Temp2 + "=?");
+                            Valores.add(Codigo);
                         }
                     } else if (Tabla.toUpperCase().equals("TAREAS")) {
                         if (Operacion.equals("I")) {
-                            Temp.append("insert into tareas (CodTarea, Descripcion, patron, Tiempo, Kg, Envasesmarcaje, kgEnvase, segunda,abreviatura) values ('" + Rs.getString(1) + "','" + Rs.getString(2) + "','" + Rs.getString(3) + "'," + Rs.getInt(4) + "," +
-                                    ComunFunciones_2.floattostrmio(Rs.getDouble(5)) + "," + Rs.getInt(6) + "," + ComunFunciones_2.floattostrmio(Rs.getDouble(7)));
+                            Temp.append("insert into tareas (CodTarea, Descripcion, patron, Tiempo, Kg, Envasesmarcaje, kgEnvase, segunda,abreviatura) values (?,?,?,?,?,?,?");
+                            Collections.addAll(Valores, Rs.getString(1), Rs.getString(2), Rs.getString(3), Rs.getInt(4), Rs.getDouble(5), Rs.getInt(6), Rs.getDouble(7));
                             if (Rs.getBoolean(8)) {
                                 Temp.append(",1,");
                             } else {
                                 Temp.append(",0,");
                             }
-                            Temp.append("'" + Rs.getString(9) + "')");
+                            Temp.append("?)");
+                            Valores.add(Rs.getString(9));
                         } else if (Operacion.equals("U")) {
-                            Temp.append("update tareas set Descripcion='" + Rs.getString(2) + "', patron='" + Rs.getString(3) + "', Tiempo=" + Rs.getInt(4) + ", Kg=" + ComunFunciones_2.floattostrmio(Rs.getDouble(5)) + ",Envasesmarcaje=" + Rs.getInt(6) + ", kgEnvase=" + ComunFunciones_2.floattostrmio(Rs.getDouble(7)));
+                            Temp.append("update tareas set Descripcion=?, patron=?, Tiempo=?, Kg=?,Envasesmarcaje=?, kgEnvase=?");
+                            Collections.addAll(Valores, Rs.getString(2), Rs.getString(3), Rs.getInt(4), Rs.getDouble(5), Rs.getInt(6), Rs.getDouble(7));
                             Temp.append(", segunda=");
                             if (Rs.getBoolean(8)) {
                                 Temp.append("1,");
                             } else {
                                 Temp.append("0,");
                             }
-                            Temp.append("Abreviatura='" + Rs.getString(9) + "'");
-                            Temp.append(" where " + Temp2 + "=" + Codigo);
+                            Temp.append("Abreviatura=?");
+                            Temp.append(" where " + Temp2 + "=?");
+                            Collections.addAll(Valores, Rs.getString(9), Codigo);
                         }
                     } else if (Tabla.toUpperCase().equals("HISTOIBUTTONS")) {
                         if (Operacion.equals("I")) {
                             HacerInsert = true;
-                            c = db.rawQuery("Select Codigo from Histoibuttons Where " + Temp2 + "=" + Codigo, null);
+                            c = db.rawQuery("Select Codigo from Histoibuttons Where " + Temp2 + "=?", new String[]{Codigo});
                             if (c != null && c.moveToFirst()) {
                                 HacerInsert = false;
                             }
                             c.close();
                             Temp = new StringBuilder();
                             if (HacerInsert) {
-                                Temp.append("insert into Histoibuttons (Codigo, codButton, FechaIni,codEmpleado,codtarea, FechaFin) values (" + Rs.getInt(1) + ",'" + Rs.getString(2) + "','" + ComunFunciones_2.FechaSqlServeraSqlLite(Rs.getString(3)) + "',");
+                                Temp.append("insert into Histoibuttons (Codigo, codButton, FechaIni,codEmpleado,codtarea, FechaFin) values (?,?,?,");
+                                Collections.addAll(Valores, Rs.getInt(1), Rs.getString(2), ComunFunciones_2.FechaSqlServeraSqlLite(Rs.getString(3)));
                                 if (Rs.getString(5) != null) {
-                                    Temp.append("'" + Rs.getString(5) + "',");
+                                    Temp.append("?,");
+                                    Valores.add(Rs.getString(5));
                                 } else {
                                     Temp.append("Null,");
                                 }
                                 if (Rs.getString(6) != null) {
-                                    Temp.append("'" + Rs.getString(6) + "',");
+                                    Temp.append("?,");
+                                    Valores.add(Rs.getString(6));
                                 } else {
                                     Temp.append("Null,");
                                 }
                                 if (Rs.getString(4) == null) {
                                     Temp.append("Null)");
                                 } else {
-                                    Temp.append("'" + ComunFunciones_2.FechaSqlServeraSqlLite(Rs.getString(4)) + "')");
+                                    Temp.append("?)");
+                                    Valores.add(ComunFunciones_2.FechaSqlServeraSqlLite(Rs.getString(4)));
                                 }
                             }
                         } else if (Operacion.equals("U")) {
-                            Temp.append("update Histoibuttons set codButton='" + Rs.getString(2) + "', FechaIni='" + ComunFunciones_2.FechaSqlServeraSqlLite(Rs.getString(3)) + "',codEmpleado=");
+                            Temp.append("update Histoibuttons set codButton=?, FechaIni=?,codEmpleado=");
+                            Collections.addAll(Valores, Rs.getString(2), ComunFunciones_2.FechaSqlServeraSqlLite(Rs.getString(3)));
                             if (Rs.getString(5) != null) {
-                                Temp.append("'" + Rs.getString(5) + "',codtarea=");
+                                Temp.append("?,codtarea=");
+                                Valores.add(Rs.getString(5));
                             } else {
                                 Temp.append("Null,Codtarea=");
                             }
                             if (Rs.getString(6) != null) {
-                                Temp.append("'" + Rs.getString(6) + "',FechaFin=");
+                                Temp.append("?,FechaFin=");
+                                Valores.add(Rs.getString(6));
                             } else {
                                 Temp.append("Null,FechaFin=");
                             }
                             if (Rs.getString(4) == null) {
                                 Temp.append("Null");
                             } else {
-                                Temp.append("'" + ComunFunciones_2.FechaSqlServeraSqlLite(Rs.getString(4)) + "'");
+                                Temp.append("?");
+                                Valores.add(ComunFunciones_2.FechaSqlServeraSqlLite(Rs.getString(4)));
                             }
-                            Temp.append(" where " + Temp2 + "=" + Codigo);
+                            Temp.append(" where " + Temp2 + "=?");
+                            Valores.add(Codigo);
                         }
                     }
                     if (Temp.length() != 0) {
-                        if (!ComunFunciones_2.EjecutaCadena(db, Temp.toString())) {
+                        try {
+                            db.execSQL(Temp.toString(), Valores.toArray());
+                        } catch (Exception e) {
+                            ComunFunciones_2.ShowMessage("Error", "Se produce el error: " + e.getMessage());
                             Bien = false;
                         }
                     }

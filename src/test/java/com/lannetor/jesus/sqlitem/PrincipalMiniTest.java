@@ -12,6 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import org.h2.tools.RunScript;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalMiniTest {
@@ -152,5 +158,24 @@ public class PrincipalMiniTest {
 
         ScrollingActivity s = Robolectric.buildActivity(ScrollingActivity.class, i).setup().get();
         assertEquals("Recodat Mini", ((TextView) s.findViewById(R.id.toolbar)).getText().toString());
+    }
+
+    @Test
+    public void aServerWorkerWithAnApostropheAndATaskWithALetterCodeReachTheTablet() throws Exception {
+        Class.forName("org.h2.Driver");
+        Connection central = DriverManager.getConnection("jdbc:h2:mem:mini;MODE=MSSQLServer", "sa", "");
+        RunScript.execute(central, Files.newBufferedReader(new File("stubs/sqlserver/schema.sql").toPath()));
+        central.createStatement().executeUpdate("insert into Empleados values ('107', 'Ana', 'O''Neil', 7, 1, 1, null)");
+        central.createStatement().executeUpdate("insert into Tareas values ('Z7', 'Zona Vega', '4', 0, 0, 0, 0, 0, 'ZV', 1, 0)");
+        cf.crearbdvacia(true);
+        PrincipalMini a = abrir();
+        ComunFunciones f = ReflectionHelpers.getField(a, "ComunFunciones_2");
+        f.ConexionSqlServer = new DatabaseConnection();
+        f.ConexionSqlServer.Conexion = central;
+        assertTrue(a.HazModificaciones(a.usdbh.getWritableDatabase(), "I", "EMPLEADOS", "107"));
+        assertTrue(a.HazModificaciones(a.usdbh.getWritableDatabase(), "I", "TAREAS", "Z7"));
+        assertEquals(1, ComunFuncionesTest.cuenta(cf, "select count(*) from Empleados where Apellidos='O''Neil'"));
+        assertEquals(1, ComunFuncionesTest.cuenta(cf, "select count(*) from Tareas where Codtarea='Z7' and Abreviatura='ZV'"));
+        central.close();
     }
 }
