@@ -807,15 +807,16 @@ public class PrincipalMini extends AppCompatActivity {
 			if (Poner) {
 				editorR.putString("EstadoDestajo", "SI");
 		        editorR.putString("HoraDestajo", ComunFunciones_2.HoraActual());
+		        editorR.commit();
 		        ComunPropiedades.HoraDestajo=config.getString("HoraDestajo", "00:00:00");
 		        ComunFunciones_2.HoraDestajo=ComunPropiedades.HoraDestajo;
 			} else {
 				editorR.putString("EstadoDestajo", "NO");
 		        editorR.putString("HoraDestajo", "00:00:00");
+		        editorR.commit();
 		        ComunPropiedades.HoraDestajo=config.getString("HoraDestajo", "00:00:00");
 		        ComunFunciones_2.HoraDestajo=ComunPropiedades.HoraDestajo;
 			}
-			editorR.commit();
 			ComunFunciones_2.ESTOYENDESTAJO = Poner;
 			ComunPropiedades.ESTOYENDESTAJO = Poner;
 		}
@@ -858,8 +859,7 @@ public class PrincipalMini extends AppCompatActivity {
             if (ComunPropiedades.NFC == 1) {
             }
             if (logBateria) {
-                myBatInfoReceiver = new mBatInfoReceiver();
-                registerReceiver(myBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                unregisterReceiver(myBatInfoReceiver);
             }
             super.onPause();
         } catch (Exception e ) {
