@@ -21,6 +21,7 @@ import android.text.format.DateFormat;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.ArrayList;
+import java.util.Collections;
 import android.util.Log;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -2253,6 +2254,24 @@ public class ComunFunciones extends Activity implements Serializable {
         try {
             if(db!=null) {
                 db.execSQL(Cadena);
+            }
+            b=true;
+        }
+        catch (Exception e) {
+            ShowMessage("Error", "Se produce el error: " + e.getMessage());
+            b=false;
+        }
+        return b;
+    }
+
+    /**
+     * The same with the statement's values as parameters.
+     */
+    public Boolean EjecutaCadena(SQLiteDatabase db,String Cadena,Object[] valores){
+        Boolean b=false;
+        try {
+            if(db!=null) {
+                db.execSQL(Cadena, valores);
             }
             b=true;
         }
@@ -8088,90 +8107,101 @@ public class ComunFunciones extends Activity implements Serializable {
 									 String Codigo) throws SQLException{
 		String MiSql = "";
 		StringBuilder Temp = new StringBuilder();
+		ArrayList<Object> Valores = new ArrayList<Object>();
 		String Campos2 = "";
 		Boolean Bien = true,b = false;
 
 		if (Tabla.toUpperCase().equals("EMPLEADOS")) {
 			Campos2 = "codEmpleado,Nombre,Apellidos,NumeroEnPDAs";
-			MiSql = "SELECT "+Campos2+" From Empleados Where codEmpleado = " + Codigo;
+			MiSql = "SELECT "+Campos2+" From Empleados Where codEmpleado = ?";
 		}else if (Tabla.toUpperCase().equals("IBUTTONS")) {
 			Campos2 = "codButton,iButton,iButton2";
-			MiSql = "SELECT "+Campos2+" From iButtons Where codButton = " + Codigo;
+			MiSql = "SELECT "+Campos2+" From iButtons Where codButton = ?";
 		}else if (Tabla.toUpperCase().equals("TAREAS")){
 			Campos2 = "CodTarea,Descripcion,patron,Tiempo,Kg,Envasesmarcaje,kgEnvase,segunda";
-			MiSql = "SELECT "+Campos2+" From Tareas Where codTarea = " + Codigo;
+			MiSql = "SELECT "+Campos2+" From Tareas Where codTarea = ?";
 		}else if (Tabla.toUpperCase().equals("HISTOIBUTTONS")){
 			Campos2 = "Codigo,codButton,Fechaini,FechaFin,codEmpleado,codTarea";
-			MiSql = "SELECT "+Campos2+" From HistoIButtons Where Codigo = " + Codigo;
+			MiSql = "SELECT "+Campos2+" From HistoIButtons Where Codigo = ?";
 		}
 		int f = Campos2.indexOf(",",0);
 		String Temp2 = Campos2.substring(0,f); // CAMPO CLAVE DEL REGISTRO
 		if (db != null){
 			try {
 				if (Operacion.equals("D")) {
-					db.execSQL("delete from "+ Tabla + " where " + Temp2 + "=" + Codigo);
+					db.execSQL("delete from "+ Tabla + " where " + Temp2 + "=?", new Object[]{Codigo});
 				}else{	// ALTA O MODIFICACION
-					ResultSet Rs=ConexionSqlServer.select(MiSql);
+					ResultSet Rs=ConexionSqlServer.select(MiSql, Codigo);
 					if (Rs != null && Rs.first()){
 						if (Tabla.toUpperCase().equals("EMPLEADOS")){
 							if (Operacion.equals("I")){
-								Temp.append("insert into empleados(codempleado,Nombre,Apellidos,CodigoDentroCuadrilla) values ('" + Rs.getString(1) + "','" + Rs.getString(2) + "','" + Rs.getString(3) + "'," + Rs.getInt(4) + ")");
+								Temp.append("insert into empleados(codempleado,Nombre,Apellidos,CodigoDentroCuadrilla) values (?,?,?,?)");
+								Collections.addAll(Valores, Rs.getString(1), Rs.getString(2), Rs.getString(3), Rs.getInt(4));
 							}else if (Operacion.equals("U")){
-								Temp.append("update empleados set codempleado='" + Rs.getString(1) + "',Nombre='" + Rs.getString(2) + "',Apellidos='" + Rs.getString(3) + "',CodigoDentroCuadrilla=" + Rs.getInt(4) + " ");
-								Temp.append(" where " + Temp2 + "=" + Codigo);
+								Temp.append("update empleados set codempleado=?,Nombre=?,Apellidos=?,CodigoDentroCuadrilla=? ");
+								Temp.append(" where " + Temp2 + "=?");
+								Collections.addAll(Valores, Rs.getString(1), Rs.getString(2), Rs.getString(3), Rs.getInt(4), Codigo);
 							}
 						}else if (Tabla.toUpperCase().equals("IBUTTONS")){
 							if (Operacion.equals("I")){
 								b = true;
-								Cursor c = db.rawQuery("Select codButton from iButtons Where " + Temp2 + "=" + Codigo, null);
+								Cursor c = db.rawQuery("Select codButton from iButtons Where " + Temp2 + "=?", new String[]{Codigo});
 								if (c != null && c.moveToFirst()){
 									b = false;
 								}
 								c.close();
 								Temp = new StringBuilder();
 								if (b){
-									Temp.append("insert into ibuttons (codbutton,ibutton,ibutton2) values ('"+ Rs.getString(1));
-									Temp.append("','" + Rs.getString(2) + "',");
+									Temp.append("insert into ibuttons (codbutton,ibutton,ibutton2) values (?");
+									Temp.append(",?,");
+									Collections.addAll(Valores, Rs.getString(1), Rs.getString(2));
 									if (Rs.getString(3) == null){
 										Temp.append("Null)");
 									}else{
-										Temp.append("'" + Rs.getString(3) + "')");
+										Temp.append("?)");
+										Valores.add(Rs.getString(3));
 									}
 								}
 							}else if (Operacion.equals("U")){
-								Temp.append("update ibuttons set codbutton='" + Rs.getString(1) + "',ibutton='"+ Rs.getString(2) +"',ibutton2=");
+								Temp.append("update ibuttons set codbutton=?,ibutton=?,ibutton2=");
+								Collections.addAll(Valores, Rs.getString(1), Rs.getString(2));
 								if (Rs.getString(3) == null){
 									Temp.append("Null");
 								}else{
-									Temp.append("'" + Rs.getString(3) + "' ");
+									Temp.append("? ");
+									Valores.add(Rs.getString(3));
 								}
-								Temp.append(" where " + Temp2 + "=" + Codigo);
+								Temp.append(" where " + Temp2 + "=?");
+								Valores.add(Codigo);
 							}
 						}else if (Tabla.toUpperCase().equals("TAREAS")){
 							if (Operacion.equals("I")){
 								Temp.append("insert into tareas (CodTarea, Descripcion, patron, Tiempo, Kg, Envasesmarcaje, kgEnvase, segunda) values ");
-								Temp.append("('" + Rs.getString(1) + "','"+ Rs.getString(2) + "','"+ Rs.getString(3) + "',"+ Rs.getInt(4) + ","+floattostrmio(Rs.getDouble(5)) + ","+ Rs.getInt(6) + ","+floattostrmio(Rs.getDouble(7)));
+								Temp.append("(?,?,?,?,?,?,?");
+								Collections.addAll(Valores, Rs.getString(1), Rs.getString(2), Rs.getString(3), Rs.getInt(4), Rs.getDouble(5), Rs.getInt(6), Rs.getDouble(7));
 								if (Rs.getBoolean(8)){
 									Temp.append(",1)");
 								}else{
 									Temp.append(",0)");
 								}						
 							}else if (Operacion.equals("U")){
-								Temp.append("update tareas set Descripcion='" + Rs.getString(2) + "', patron='"+ Rs.getString(3) + "', " +
-										"Tiempo=" + Rs.getInt(4) + ", Kg=" + floattostrmio(Rs.getDouble(5)) + "," +
-										"Envasesmarcaje=" + Rs.getInt(6) + ", kgEnvase="+floattostrmio(Rs.getDouble(7)));
+								Temp.append("update tareas set Descripcion=?, patron=?, " +
+										"Tiempo=?, Kg=?," +
+										"Envasesmarcaje=?, kgEnvase=?");
+								Collections.addAll(Valores, Rs.getString(2), Rs.getString(3), Rs.getInt(4), Rs.getDouble(5), Rs.getInt(6), Rs.getDouble(7));
 								Temp.append(", segunda=");
 								if (Rs.getBoolean(8)){
 									Temp.append("1");
 								}else{
 									Temp.append("0");
 								}
-								Temp.append(" where " + Temp2 + "=" + Codigo);
+								Temp.append(" where " + Temp2 + "=?");
+								Valores.add(Codigo);
 							}	
 						}else if (Tabla.toUpperCase().equals("HISTOIBUTTONS")){
 							if (Operacion.equals("I")){
 								b = true;
-								Cursor c = db.rawQuery("Select Codigo from Histoibuttons Where " + Temp2 + "=" + Codigo, null);
+								Cursor c = db.rawQuery("Select Codigo from Histoibuttons Where " + Temp2 + "=?", new String[]{Codigo});
 								if (c != null && c.moveToFirst()){
 									b = false;
 								}
@@ -8179,46 +8209,55 @@ public class ComunFunciones extends Activity implements Serializable {
 								Temp = new StringBuilder();
 								if (b){
 									Temp.append("insert into Histoibuttons (Codigo, codButton, FechaIni,codEmpleado,codtarea, " +
-											"FechaFin) values (" + Rs.getInt(1) + ",'"+ Rs.getString(2) + "','"+ FechaSqlServeraSqlLite(Rs.getString(3)) + "',");
+											"FechaFin) values (?,?,?,");
+									Collections.addAll(Valores, Rs.getInt(1), Rs.getString(2), FechaSqlServeraSqlLite(Rs.getString(3)));
 									if (Rs.getString(5) != null){
-										Temp.append("'" + Rs.getString(5) + "',");
+										Temp.append("?,");
+										Valores.add(Rs.getString(5));
 									}else{
 										Temp.append("Null,");
 									}
 									if (Rs.getString(6) != null){
-										Temp.append("'" + Rs.getString(6) + "',");
+										Temp.append("?,");
+										Valores.add(Rs.getString(6));
 									}else{
 										Temp.append("Null,");
 									}
 									if (Rs.getString(4) == null){
 										Temp.append("Null)");
 									}else{
-										Temp.append("'" + FechaSqlServeraSqlLite(Rs.getString(4)) + "')");
+										Temp.append("?)");
+										Valores.add(FechaSqlServeraSqlLite(Rs.getString(4)));
 									}
 								}
 							}else if (Operacion.equals("U")){
-								Temp.append("update Histoibuttons set codButton='" + Rs.getString(2) + "', FechaIni='"+ FechaSqlServeraSqlLite(Rs.getString(3)) + "',codEmpleado=");
+								Temp.append("update Histoibuttons set codButton=?, FechaIni=?,codEmpleado=");
+								Collections.addAll(Valores, Rs.getString(2), FechaSqlServeraSqlLite(Rs.getString(3)));
 								if (Rs.getString(5) != null){
-									Temp.append("'" + Rs.getString(5) + "',codtarea=");
+									Temp.append("?,codtarea=");
+									Valores.add(Rs.getString(5));
 								}else{
 									Temp.append("Null,Codtarea=");
 								}
 								if (Rs.getString(6) != null){
-									Temp.append("'" + Rs.getString(6) + "'," + "FechaFin=");
+									Temp.append("?," + "FechaFin=");
+									Valores.add(Rs.getString(6));
 								}else{
 									Temp.append("Null,FechaFin=");
 								}
 								if (Rs.getString(4) == null){
 									Temp.append("Null");
 								}else{
-									Temp.append("'" + FechaSqlServeraSqlLite(Rs.getString(4)) + "'");
+									Temp.append("?");
+									Valores.add(FechaSqlServeraSqlLite(Rs.getString(4)));
 								}			
-								Temp.append(" where " + Temp2 + "=" + Codigo);
+								Temp.append(" where " + Temp2 + "=?");
+								Valores.add(Codigo);
 							}
 						}
 					}
 					if (Temp.length() != 0){
-						if (!EjecutaCadena(db,Temp.toString())){
+						if (!EjecutaCadena(db,Temp.toString(),Valores.toArray())){
 							Bien = false;
 						}
 					}

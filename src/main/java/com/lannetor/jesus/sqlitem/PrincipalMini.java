@@ -1142,10 +1142,7 @@ public Boolean HazModificaciones(SQLiteDatabase db,String Operacion,String Tabla
                         }
                     }
                     if (Temp.length() != 0) {
-                        try {
-                            db.execSQL(Temp.toString(), Valores.toArray());
-                        } catch (Exception e) {
-                            ComunFunciones_2.ShowMessage("Error", "Se produce el error: " + e.getMessage());
+                        if (!ComunFunciones_2.EjecutaCadena(db, Temp.toString(), Valores.toArray())) {
                             Bien = false;
                         }
                     }

@@ -2602,11 +2602,7 @@ public class uPrincipal extends Activity {
                 }
               }
               if (Temp.length() != 0) {
-                try {
-                  db.execSQL(Temp.toString(), Valores.toArray());
-                }
-                catch (Exception e) {
-                  userf.ShowMessage("Error", "Se produce el error: " + e.getMessage());
+                if (!userf.EjecutaCadena(db, Temp.toString(), Valores.toArray())) {
                   Bien = false;
                 }
               }

@@ -180,6 +180,13 @@ public class SincronizacionTest {
         assertTrue(cf.ConectarServidor(true, false));
         assertEquals(1, enTablet("select count(*) from Tareas where Descripcion='Zona d''Alt'"));
         assertEquals(1, enTablet("select count(*) from Fincas2 where Nombre='L''Horta'"));
+
+        // One record at a time
+        alServidor("insert into Empleados values ('107', 'Ana', 'O''Neil', 7, 1, 1, null)");
+        cf.ConexionSqlServer = new DatabaseConnection();
+        assertTrue(cf.ConexionSqlServer.connect(servidorSustituto, "", basedatos, "sa", ""));
+        assertTrue(cf.HazModificaciones(cf.usdbh.getWritableDatabase(), "I", "EMPLEADOS", "107"));
+        assertEquals(1, enTablet("select count(*) from Empleados where Apellidos='O''Neil'"));
     }
 
     @Test
