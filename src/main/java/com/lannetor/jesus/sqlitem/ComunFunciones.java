@@ -9028,7 +9028,7 @@ public class ComunFunciones extends Activity implements Serializable {
 
     public void ActualizarAplicacion() {
 
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/app/recodat.apk"));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/app/recodat.apk"));
         startActivity(browserIntent);
     }
 

@@ -1418,7 +1418,7 @@ public Boolean HazModificaciones(SQLiteDatabase db,String Operacion,String Tabla
                                                             if (outputFile.exists()) {
                                                                 outputFile.delete();
                                                             }
-                                                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://updates.example/app/recodatmini.apk"));
+                                                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://updates.example/app/recodatmini.apk"));
                                                             startActivity(browserIntent);
                                                         } catch (Exception e) {
                                                         }

@@ -134,7 +134,7 @@ public class uPrincipal extends Activity {
     protected Boolean doInBackground(String... sUrl) {
       try {
         URL url = new URL(
-            "http://updates.example/app/recodat.apk");
+            "https://updates.example/app/recodat.apk");
         URLConnection connection = url.openConnection();
         connection.connect();
         // this will be useful so that you can show a typical 0-100% progress
@@ -232,7 +232,7 @@ public class uPrincipal extends Activity {
                           }
                           Intent browserIntent = new Intent(
                               Intent.ACTION_VIEW,
-                              Uri.parse("http://updates.example/app/recodat.apk"));
+                              Uri.parse("https://updates.example/app/recodat.apk"));
                           startActivity(browserIntent);
                         } catch (Exception e) {
                         }
