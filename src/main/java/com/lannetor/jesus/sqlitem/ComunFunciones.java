@@ -4677,7 +4677,7 @@ public class ComunFunciones extends Activity implements Serializable {
         return blnRetorno;
     }
 
-    public Boolean borraraoybtecostehectareas(String codigo) {
+    public Boolean borrarapuntecostehectareas(String codigo) {
         Boolean blnRetorno;
         try {
             EjecutaCadena("Delete from ApuntesCosteHectarea where codigo =" + Integer.parseInt(codigo));

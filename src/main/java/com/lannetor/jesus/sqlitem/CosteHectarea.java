@@ -540,7 +540,7 @@ public class CosteHectarea extends Activity {
                         // Only after a successful delete is the change marked and a pending
                         // "D"/"A" sync record queued with the numeric code, followed by a grid
                         // reload. That means the code has to be an integer string.
-                        if (ComunFunciones.borraraoybtecostehectareas(MiCodigo))
+                        if (ComunFunciones.borrarapuntecostehectareas(MiCodigo))
                         {
                             ComunFunciones.gblncambios = true;
                             ComunFunciones.insertarpendienteenviar("D", "A", Integer.parseInt(MiCodigo));
