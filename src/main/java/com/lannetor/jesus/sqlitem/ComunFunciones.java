@@ -2307,7 +2307,7 @@ public class ComunFunciones extends Activity implements Serializable {
      * tasks) starts after hora. A close time earlier than an open start counts as crossed. The
      * ordering does not change the existence check.
      */
-    public Boolean horasCruzadasJoranda (SQLiteDatabase db,String hora,int grupo,String empleado,String tabla) {
+    public Boolean horasCruzadasJornada (SQLiteDatabase db,String hora,int grupo,String empleado,String tabla) {
         String temp,t;
         Cursor c;
         Boolean existe=false;
@@ -2348,7 +2348,7 @@ public class ComunFunciones extends Activity implements Serializable {
                             HORA=RedondeaAlCuartoHoraMasCercano(HORA,IntValorRedondeo);
                         }
                         //Comprobamos que no haya horas cruzadas
-                        if(!horasCruzadasJoranda(db,HORA,ggrupo,empleado,"O")){
+                        if(!horasCruzadasJornada(db,HORA,ggrupo,empleado,"O")){
                             //comprobamos que la fecha de la tarea es superior a la hora de entrada
                             if(hayJornadaAntes(db,HORA,ggrupo,empleado)) {
                                 //comprobamos que la fecha de la tarea es inferior a la de fin de jornada (si existe)
@@ -2440,7 +2440,7 @@ public class ComunFunciones extends Activity implements Serializable {
                             HORA=RedondeaAlCuartoHoraMasCercano(HORA,IntValorRedondeo);
                         }
                         //Comprobamos que no haya horas cruzadas
-                        if(!horasCruzadasJoranda(db,HORA,ggrupo,empleado,"O")){
+                        if(!horasCruzadasJornada(db,HORA,ggrupo,empleado,"O")){
                             //comprobamos que la fecha de la tarea es superior a la hora de entrada
                             if(hayJornadaAntes(db,HORA,ggrupo,empleado)) {
                                 //comprobamos que la fecha de la tarea es inferior a la de fin de jornada (si existe)
@@ -2565,7 +2565,7 @@ public class ComunFunciones extends Activity implements Serializable {
                             strHoraFija=RedondeaAlCuartoHoraMasCercano(strHoraFija,IntValorRedondeo);
                         }
                         //Comprobamos que no haya horas cruzadas
-                        if(!horasCruzadasJoranda(db,strHoraFija,ggrupo,Empleado,"J")){
+                        if(!horasCruzadasJornada(db,strHoraFija,ggrupo,Empleado,"J")){
                             String tarea=comprobarsolape(db,'J','U',Codigo,horaini,strHoraFija,Empleado);
                             if(tarea.equalsIgnoreCase("")) {
 
