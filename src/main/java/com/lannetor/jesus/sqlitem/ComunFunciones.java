@@ -3351,10 +3351,10 @@ public class ComunFunciones extends Activity implements Serializable {
     }
 
     public Boolean insertarapuntecostehectarea (String coste, String hectareas,
-                                                String codTarea, String codVaridad, String codZona){
+                                                String codTarea, String codVariedad, String codZona){
         CodTarea = codTarea;
         CodZona = codZona;
-        CodVariedad = codVaridad;
+        CodVariedad = codVariedad;
         String strsql;
         if (analizacambiagrupo() == false) {
             if (gblnprimerapuntegrupo) {
@@ -3569,7 +3569,7 @@ public class ComunFunciones extends Activity implements Serializable {
     public Boolean insertarapunterecogida(String zona, String variedad, String envase, String Empleado, Double numenvases,
                                           int Malarecoleccion, double longitud, double latitud, String codCamion, boolean segunda) {
         Boolean salida = true;
-        Boolean pertene = false;
+        Boolean pertenece = false;
         ArrayList<String> Lista = new ArrayList<String>();
         Boolean especial = false;
         // Splitting among group members applies only when grouping is on, the worker belongs to a
@@ -3577,10 +3577,10 @@ public class ComunFunciones extends Activity implements Serializable {
         if (agrupar == true) {
             String grupo = perteneceGrupo(Empleado);
             if (!grupo.equalsIgnoreCase(""))
-                pertene = true;
-            if (pertene == true)
+                pertenece = true;
+            if (pertenece == true)
                 Lista = componentesGrupo(grupo, Empleado);
-            if (pertene == true && !grupo.equalsIgnoreCase("") && Lista.size() != 0)
+            if (pertenece == true && !grupo.equalsIgnoreCase("") && Lista.size() != 0)
                 especial = true;
         }
 
@@ -5192,7 +5192,7 @@ public class ComunFunciones extends Activity implements Serializable {
         return i;
     }
 
-    public String strTokenAt(String S, String Seperator, Integer At) {
+    public String strTokenAt(String S, String Separator, Integer At) {
         Integer L; //'String Length
         Integer J; //'Posicion en la cadena buscada
         Integer I; //'Posicion de la cadena buscada
@@ -5205,7 +5205,7 @@ public class ComunFunciones extends Activity implements Serializable {
                 L = S.length();
                 while (I <= At) {
                     if ((J >= L)) break;
-                    if (S.substring(J, J + 1).equals(Seperator)) {
+                    if (S.substring(J, J + 1).equals(Separator)) {
                         I = I + 1;
                     } else if (I == At) Temp += S.substring(J, J + 1);
                     J += 1;
@@ -5215,14 +5215,14 @@ public class ComunFunciones extends Activity implements Serializable {
         return Temp;
     }
 
-    public String strToken(String S, String Seperator) {
+    public String strToken(String S, String Separator) {
         String JChar;
         String Temp;
         Temp = S;
         Integer I;
 
 
-        I = S.indexOf(Seperator, 0);
+        I = S.indexOf(Separator, 0);
 
         if (I != -1) {
             JChar = S.substring(0, I + 1);
@@ -5233,10 +5233,10 @@ public class ComunFunciones extends Activity implements Serializable {
         return Temp;
     }
 
-    public Integer strTokenCount(String S, String Seperator) {
+    public Integer strTokenCount(String S, String Separator) {
         Integer K = 0;
         while (!S.isEmpty()) {
-            S = strToken(S, Seperator);
+            S = strToken(S, Separator);
             K = K + 1;
         }
         return K;
