@@ -9034,7 +9034,7 @@ public class ComunFunciones extends Activity implements Serializable {
 
     public boolean ValidarHora(String Hora) {
 // Es válida si tiene la forma HH:MM con las horas entre 0 y 24 y los minutos entre 0 y 60
-        boolean z = false;
+        boolean esValida = false;
         Integer i = Hora.indexOf(":");
         try {
             if (i!=-1) {
@@ -9046,7 +9046,7 @@ public class ComunFunciones extends Activity implements Serializable {
                     } else {
                         Integer Minutos = Integer.parseInt(Hora.substring(i + 1));
                         if (Minutos >= 0 && Minutos <= 60) {
-                            z = true;
+                            esValida = true;
                         }
 
                     }
@@ -9056,7 +9056,7 @@ public class ComunFunciones extends Activity implements Serializable {
         } catch (Exception e) {
         }
 
-        return z;
+        return esValida;
     }
 
     /**
@@ -9659,7 +9659,7 @@ public class ComunFunciones extends Activity implements Serializable {
     }
 
     public boolean puedeserdestajo(){
-        boolean z=false;
+        boolean esDestajo=false;
         String sql = "select count(codigo) from apuntesjornada where grupo="+ggrupo+" " +
                 "and horafin is null";
         SQLiteDatabase db = usdbh.getReadableDatabase();
@@ -9671,9 +9671,9 @@ public class ComunFunciones extends Activity implements Serializable {
         else{ //se trata de destajo (no hay operaciones en proceso)
             rs.close();
             db.close();
-            z=true;
+            esDestajo=true;
         }
-        return z;
+        return esDestajo;
     }
 
     @Override
