@@ -1719,7 +1719,6 @@ public class ComunFunciones extends Activity implements Serializable {
 							if (!sqlcomm.isNull(0)) {
 								ggrupo = sqlcomm.getInt(0) + 1;
 								Gstrgrupojornadaprevia = Integer.toString(sqlcomm.getInt(0));
-								sqlcomm.getString(1);
 								sqlcomm.close();
 
 								// The previous jornada group is taken from the latest
@@ -1987,7 +1986,6 @@ public class ComunFunciones extends Activity implements Serializable {
 
 						if (!codZona.equalsIgnoreCase("NO")) {
 
-							new Time();
 							Date horaActual = new Date();
 
 							String time = "";
@@ -3738,7 +3736,6 @@ public class ComunFunciones extends Activity implements Serializable {
                     db.close();
                 }
             } catch (Exception e) {
-                e.getMessage();
                 ShowMessage("Error", "Se produjo error en la creación del apunte de recolección " + e.getMessage());
                 salida = false;
                 reproducir(true);
@@ -5454,10 +5451,7 @@ public class ComunFunciones extends Activity implements Serializable {
 
 	
 	public void registroError(String texto) {
-		new Dbg(); 
-		
 		Date DateAndTime = new Date();
-		new Time();
 		String hora;
 		// Only minutes are padded, so 9:05 gives "9:05", not "09:05".
 		if(DateAndTime.getMinutes()<10) {
@@ -5480,10 +5474,7 @@ public class ComunFunciones extends Activity implements Serializable {
 
 	
 	public void registroBD(String texto) {
-		new Dbg(); 
-		
 		Date DateAndTime = new Date();
-		new Time();
 		String hora;
 		if(DateAndTime.getMinutes()<10) {
 			hora=DateAndTime.getHours() + ":0" + DateAndTime.getMinutes();
@@ -5504,7 +5495,6 @@ public class ComunFunciones extends Activity implements Serializable {
 	
 	public String hora() {
 		String horaActual;
-        new Time();
 		Date DateAndTime = new Date();
 		if(DateAndTime.getMinutes()<10) {
 			horaActual=DateAndTime.getHours() + ":0" + DateAndTime.getMinutes();
@@ -7423,9 +7413,6 @@ public class ComunFunciones extends Activity implements Serializable {
 			}
 			if (ConexionSqlServer != null) {
 				ConexionSqlServer.disconnect();
-			}
-			if (CosasNuevas != null) {
-				CosasNuevas.booleanValue();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
