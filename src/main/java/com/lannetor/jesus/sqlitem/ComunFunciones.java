@@ -142,8 +142,7 @@ public class ComunFunciones extends Activity implements Serializable {
 
     public ComunFunciones(Context c, ComunPropiedades comun) {
         contextoheredado = c;
-        new Dbg();
-        usdbh = new DbHelper(contextoheredado, "recodattablet.s3db", null, 16);
+        usdbh = new DbHelper(contextoheredado, "recodattablet.s3db", null, new Dbg().verDB);
         BASEDATOS = comun.getBASEDATOS();
         SERVIDOR = comun.getSERVIDOR();
         CLAVE = comun.getCLAVE();
