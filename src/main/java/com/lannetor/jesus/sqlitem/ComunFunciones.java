@@ -5604,7 +5604,7 @@ public class ComunFunciones extends Activity implements Serializable {
 											+ QuotedStr(NOMBRETABLET));
 									if (resultado != null && resultado.next()) {
 										SharedPreferences.Editor editorR = contextoheredado.getSharedPreferences("ConfiguracionRecodat",
-												0).edit();
+												Context.MODE_PRIVATE).edit();
 										String HoraCorte = resultado.getString(5);
 										editorR.putString("Hora", HoraCorte.substring(11, HoraCorte.length() - 5));
 										editorR.commit();
@@ -5661,7 +5661,7 @@ public class ComunFunciones extends Activity implements Serializable {
 								+ QuotedStr(NOMBRETABLET));
 						if (resultado != null && resultado.next()) {
 							SharedPreferences.Editor editorR = contextoheredado.getSharedPreferences("ConfiguracionRecodat",
-									0).edit();
+									Context.MODE_PRIVATE).edit();
 							String HoraCorte = resultado.getString(5);
 							editorR.putString("Hora", HoraCorte.substring(11, HoraCorte.length() - 5));
 							editorR.commit();
