@@ -5514,7 +5514,7 @@ public class ComunFunciones extends Activity implements Serializable {
 		Boolean hayPendientes = false;
 		Integer horario = Integer.parseInt(hora.substring(0, 2));
 		// Fuera de horario (de 20 a 7) no se descargan las operaciones del servidor
-		if ((horario.intValue() >= 20 && horario.intValue() <= 23 || horario.intValue() >= 0 && horario.intValue() <= 7)
+		if ((horario >= 20 && horario <= 23 || horario >= 0 && horario <= 7)
 				&& FueraHorario) {
 			saltar = true;
 		}
@@ -5552,7 +5552,7 @@ public class ComunFunciones extends Activity implements Serializable {
 			registroError("");
 			Bien = ConectarSqlServer(Manual, BlnServidorLocal);
 			if (Bien) {
-				ConexionSqlServer.Conexion.setAutoCommit(Boolean.FALSE);
+				ConexionSqlServer.Conexion.setAutoCommit(false);
 			} else {
 				registroError("ERROR: Conexión servidor");
 			}
@@ -5592,7 +5592,7 @@ public class ComunFunciones extends Activity implements Serializable {
 								Integer Resultado = ConexionSqlServer.update("Insert Into Terminales (Terminal, Descripcion, EsPda, IP, version, ultimaactualizacion) Values ("
 										+ QuotedStr(NOMBRETABLET) + ", " + QuotedStr(NOMBRETABLET) + ", "
 										+ QuotedStr("True") + ", " + QuotedStr("Android") + ", '1.01', getDate() )");
-								Bien = Resultado.intValue() != -1;
+								Bien = Resultado != -1;
 							} else {
 								Bien = ConexionSqlServer.update("Update Terminales set version = '1.01', ultimaactualizacion = getDate() where Terminal = "
 										+ QuotedStr(NOMBRETABLET)) != -1;
@@ -5956,9 +5956,9 @@ public class ComunFunciones extends Activity implements Serializable {
 														if (resultado != null) {
 															if (resultado.next()) {
 																MiGrupoServidor = resultado.getInt(1);
-																MiGrupoServidor = MiGrupoServidor.intValue() + 1;
+																MiGrupoServidor = MiGrupoServidor + 1;
 																Temp = "Insert Into GrupoApuntes (Grupo, Terminal, FechaDescarga, Desde, Hasta, Generado, GeneradoParcial, PDA, CodigoTablet, NombreTablet) Values ("
-																		+ Integer.toString(MiGrupoServidor.intValue())
+																		+ Integer.toString(MiGrupoServidor)
 																		+ ", " + QuotedStr(NOMBRETABLET) + ", "
 																		+ QuotedStr(FechaSqliteASqlServer(d.getString(0)))
 																		+ ", "
@@ -5971,7 +5971,7 @@ public class ComunFunciones extends Activity implements Serializable {
 																		+ d.getString(3) + ", "
 																		+ QuotedStr(NOMBRETABLET) + ")";
 																Integer Resultado = ConexionSqlServer.update(Temp);
-																Bien = Resultado.intValue() != -1;
+																Bien = Resultado != -1;
 															}
 														} else {
 															Bien = Boolean.FALSE;
@@ -5993,8 +5993,8 @@ public class ComunFunciones extends Activity implements Serializable {
 											if (Bien) {
 												try {
 													ConexionSqlServer.Conexion.commit();
-													ConexionSqlServer.Conexion.setAutoCommit(Boolean.TRUE);
-													ConexionSqlServer.Conexion.setAutoCommit(Boolean.FALSE);
+													ConexionSqlServer.Conexion.setAutoCommit(true);
+													ConexionSqlServer.Conexion.setAutoCommit(false);
 													ResultSet re = ConexionSqlServer.select("SELECT (Grupo) FROM GrupoApuntes where grupo = "
 															+ MiGrupoServidor);
 													if (re != null) {
@@ -6010,7 +6010,7 @@ public class ComunFunciones extends Activity implements Serializable {
 												}
 												if (Bien) {
 													Temp = "Update TempGrupoApuntes Set GrupoServidor = "
-															+ Integer.toString(MiGrupoServidor.intValue())
+															+ Integer.toString(MiGrupoServidor)
 															+ " Where Grupo = " + CodigoTablet;
 													db.execSQL(Temp);
 													if (Bien) {
