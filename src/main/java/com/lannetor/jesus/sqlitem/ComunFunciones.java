@@ -8595,7 +8595,7 @@ public class ComunFunciones extends Activity implements Serializable {
     /**
      * *****************REFRESCAR EMPLEADOS*******************
      */
-    public java.lang.Boolean refrescarEmpleados(SQLiteDatabase db) throws SQLException {
+    public Boolean refrescarEmpleados(SQLiteDatabase db) throws SQLException {
         StringBuilder Temp = new StringBuilder();
         Boolean Bien = true;
         if (!borrarBDEmpleados(db)) {
