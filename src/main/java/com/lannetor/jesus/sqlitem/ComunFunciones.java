@@ -3626,7 +3626,7 @@ public class ComunFunciones extends Activity implements Serializable {
                                     " Tareas AS Tareas_1 ON ApuntesJornadaOtrasTareas.codvariedad = Tareas_1.CodTarea where " +
                                     "ApuntesJornadaOtrasTareas.empleado=? and ApuntesJornadaOtrasTareas.horaini<=? and (" +
                                     "ApuntesJornadaOtrasTareas.horafin>=? or ApuntesJornadaOtrasTareas.horafin is null) and ApuntesJornadaOtrasTareas.codtarea=? and grupo=" + ggrupo,
-                                    new String[]{empleadoArg, String.valueOf(HoraASqlLite(strHoraActual)), String.valueOf(HoraASqlLite(strHoraActual)), TAREARECOLECCION});
+                                    new String[]{empleadoArg, HoraASqlLite(strHoraActual), HoraASqlLite(strHoraActual), TAREARECOLECCION});
 
                             if (sqlaux != null) {
                                 if (sqlaux.moveToFirst()) {
