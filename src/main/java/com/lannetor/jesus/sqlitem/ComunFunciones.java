@@ -5743,8 +5743,7 @@ public class ComunFunciones extends Activity implements Serializable {
 													if (Cajas != null && Cajas.moveToFirst()) {
 														do {
 															str.append(Cajas.getString(0) + ",");
-															strf.append("'" + FechaSqliteASqlServer(Cajas.getString(1)
-																	.toString()) + "',");
+															strf.append("'" + FechaSqliteASqlServer(Cajas.getString(1)) + "',");
 														} while (Cajas.moveToNext());
 														Cajas.close();
 														String aux = strf.toString();
