@@ -142,8 +142,7 @@ public class ComunFunciones extends Activity implements Serializable {
 
     public ComunFunciones(Context c, ComunPropiedades comun) {
         contextoheredado = c;
-        new Dbg();
-        usdbh = new DbHelper(contextoheredado, "recodattablet.s3db", null, 16);
+        usdbh = new DbHelper(contextoheredado, "recodattablet.s3db", null, new Dbg().verDB);
         BASEDATOS = comun.getBASEDATOS();
         SERVIDOR = comun.getSERVIDOR();
         CLAVE = comun.getCLAVE();
@@ -1719,7 +1718,6 @@ public class ComunFunciones extends Activity implements Serializable {
 							if (!sqlcomm.isNull(0)) {
 								ggrupo = sqlcomm.getInt(0) + 1;
 								Gstrgrupojornadaprevia = Integer.toString(sqlcomm.getInt(0));
-								sqlcomm.getString(1);
 								sqlcomm.close();
 
 								// The previous jornada group is taken from the latest
@@ -1987,7 +1985,6 @@ public class ComunFunciones extends Activity implements Serializable {
 
 						if (!codZona.equalsIgnoreCase("NO")) {
 
-							new Time();
 							Date horaActual = new Date();
 
 							String time = "";
@@ -2307,7 +2304,7 @@ public class ComunFunciones extends Activity implements Serializable {
      * tasks) starts after hora. A close time earlier than an open start counts as crossed. The
      * ordering does not change the existence check.
      */
-    public Boolean horasCruzadasJoranda (SQLiteDatabase db,String hora,int grupo,String empleado,String tabla) {
+    public Boolean horasCruzadasJornada (SQLiteDatabase db,String hora,int grupo,String empleado,String tabla) {
         String temp,t;
         Cursor c;
         Boolean existe=false;
@@ -2348,7 +2345,7 @@ public class ComunFunciones extends Activity implements Serializable {
                             HORA=RedondeaAlCuartoHoraMasCercano(HORA,IntValorRedondeo);
                         }
                         //Comprobamos que no haya horas cruzadas
-                        if(!horasCruzadasJoranda(db,HORA,ggrupo,empleado,"O")){
+                        if(!horasCruzadasJornada(db,HORA,ggrupo,empleado,"O")){
                             //comprobamos que la fecha de la tarea es superior a la hora de entrada
                             if(hayJornadaAntes(db,HORA,ggrupo,empleado)) {
                                 //comprobamos que la fecha de la tarea es inferior a la de fin de jornada (si existe)
@@ -2440,7 +2437,7 @@ public class ComunFunciones extends Activity implements Serializable {
                             HORA=RedondeaAlCuartoHoraMasCercano(HORA,IntValorRedondeo);
                         }
                         //Comprobamos que no haya horas cruzadas
-                        if(!horasCruzadasJoranda(db,HORA,ggrupo,empleado,"O")){
+                        if(!horasCruzadasJornada(db,HORA,ggrupo,empleado,"O")){
                             //comprobamos que la fecha de la tarea es superior a la hora de entrada
                             if(hayJornadaAntes(db,HORA,ggrupo,empleado)) {
                                 //comprobamos que la fecha de la tarea es inferior a la de fin de jornada (si existe)
@@ -2565,7 +2562,7 @@ public class ComunFunciones extends Activity implements Serializable {
                             strHoraFija=RedondeaAlCuartoHoraMasCercano(strHoraFija,IntValorRedondeo);
                         }
                         //Comprobamos que no haya horas cruzadas
-                        if(!horasCruzadasJoranda(db,strHoraFija,ggrupo,Empleado,"J")){
+                        if(!horasCruzadasJornada(db,strHoraFija,ggrupo,Empleado,"J")){
                             String tarea=comprobarsolape(db,'J','U',Codigo,horaini,strHoraFija,Empleado);
                             if(tarea.equalsIgnoreCase("")) {
 
@@ -3351,10 +3348,10 @@ public class ComunFunciones extends Activity implements Serializable {
     }
 
     public Boolean insertarapuntecostehectarea (String coste, String hectareas,
-                                                String codTarea, String codVaridad, String codZona){
+                                                String codTarea, String codVariedad, String codZona){
         CodTarea = codTarea;
         CodZona = codZona;
-        CodVariedad = codVaridad;
+        CodVariedad = codVariedad;
         String strsql;
         if (analizacambiagrupo() == false) {
             if (gblnprimerapuntegrupo) {
@@ -3569,7 +3566,7 @@ public class ComunFunciones extends Activity implements Serializable {
     public Boolean insertarapunterecogida(String zona, String variedad, String envase, String Empleado, Double numenvases,
                                           int Malarecoleccion, double longitud, double latitud, String codCamion, boolean segunda) {
         Boolean salida = true;
-        Boolean pertene = false;
+        Boolean pertenece = false;
         ArrayList<String> Lista = new ArrayList<String>();
         Boolean especial = false;
         // Splitting among group members applies only when grouping is on, the worker belongs to a
@@ -3577,10 +3574,10 @@ public class ComunFunciones extends Activity implements Serializable {
         if (agrupar == true) {
             String grupo = perteneceGrupo(Empleado);
             if (!grupo.equalsIgnoreCase(""))
-                pertene = true;
-            if (pertene == true)
+                pertenece = true;
+            if (pertenece == true)
                 Lista = componentesGrupo(grupo, Empleado);
-            if (pertene == true && !grupo.equalsIgnoreCase("") && Lista.size() != 0)
+            if (pertenece == true && !grupo.equalsIgnoreCase("") && Lista.size() != 0)
                 especial = true;
         }
 
@@ -3629,7 +3626,7 @@ public class ComunFunciones extends Activity implements Serializable {
                                     " Tareas AS Tareas_1 ON ApuntesJornadaOtrasTareas.codvariedad = Tareas_1.CodTarea where " +
                                     "ApuntesJornadaOtrasTareas.empleado=? and ApuntesJornadaOtrasTareas.horaini<=? and (" +
                                     "ApuntesJornadaOtrasTareas.horafin>=? or ApuntesJornadaOtrasTareas.horafin is null) and ApuntesJornadaOtrasTareas.codtarea=? and grupo=" + ggrupo,
-                                    new String[]{empleadoArg, String.valueOf(HoraASqlLite(strHoraActual)), String.valueOf(HoraASqlLite(strHoraActual)), TAREARECOLECCION});
+                                    new String[]{empleadoArg, HoraASqlLite(strHoraActual), HoraASqlLite(strHoraActual), TAREARECOLECCION});
 
                             if (sqlaux != null) {
                                 if (sqlaux.moveToFirst()) {
@@ -3738,7 +3735,6 @@ public class ComunFunciones extends Activity implements Serializable {
                     db.close();
                 }
             } catch (Exception e) {
-                e.getMessage();
                 ShowMessage("Error", "Se produjo error en la creación del apunte de recolección " + e.getMessage());
                 salida = false;
                 reproducir(true);
@@ -4677,7 +4673,7 @@ public class ComunFunciones extends Activity implements Serializable {
         return blnRetorno;
     }
 
-    public Boolean borraraoybtecostehectareas(String codigo) {
+    public Boolean borrarapuntecostehectareas(String codigo) {
         Boolean blnRetorno;
         try {
             EjecutaCadena("Delete from ApuntesCosteHectarea where codigo =" + Integer.parseInt(codigo));
@@ -5192,7 +5188,7 @@ public class ComunFunciones extends Activity implements Serializable {
         return i;
     }
 
-    public String strTokenAt(String S, String Seperator, Integer At) {
+    public String strTokenAt(String S, String Separator, Integer At) {
         Integer L; //'String Length
         Integer J; //'Posicion en la cadena buscada
         Integer I; //'Posicion de la cadena buscada
@@ -5205,7 +5201,7 @@ public class ComunFunciones extends Activity implements Serializable {
                 L = S.length();
                 while (I <= At) {
                     if ((J >= L)) break;
-                    if (S.substring(J, J + 1).equals(Seperator)) {
+                    if (S.substring(J, J + 1).equals(Separator)) {
                         I = I + 1;
                     } else if (I == At) Temp += S.substring(J, J + 1);
                     J += 1;
@@ -5215,14 +5211,14 @@ public class ComunFunciones extends Activity implements Serializable {
         return Temp;
     }
 
-    public String strToken(String S, String Seperator) {
+    public String strToken(String S, String Separator) {
         String JChar;
         String Temp;
         Temp = S;
         Integer I;
 
 
-        I = S.indexOf(Seperator, 0);
+        I = S.indexOf(Separator, 0);
 
         if (I != -1) {
             JChar = S.substring(0, I + 1);
@@ -5233,10 +5229,10 @@ public class ComunFunciones extends Activity implements Serializable {
         return Temp;
     }
 
-    public Integer strTokenCount(String S, String Seperator) {
+    public Integer strTokenCount(String S, String Separator) {
         Integer K = 0;
         while (!S.isEmpty()) {
-            S = strToken(S, Seperator);
+            S = strToken(S, Separator);
             K = K + 1;
         }
         return K;
@@ -5454,10 +5450,7 @@ public class ComunFunciones extends Activity implements Serializable {
 
 	
 	public void registroError(String texto) {
-		new Dbg(); 
-		
 		Date DateAndTime = new Date();
-		new Time();
 		String hora;
 		// Only minutes are padded, so 9:05 gives "9:05", not "09:05".
 		if(DateAndTime.getMinutes()<10) {
@@ -5480,10 +5473,7 @@ public class ComunFunciones extends Activity implements Serializable {
 
 	
 	public void registroBD(String texto) {
-		new Dbg(); 
-		
 		Date DateAndTime = new Date();
-		new Time();
 		String hora;
 		if(DateAndTime.getMinutes()<10) {
 			hora=DateAndTime.getHours() + ":0" + DateAndTime.getMinutes();
@@ -5504,7 +5494,6 @@ public class ComunFunciones extends Activity implements Serializable {
 	
 	public String hora() {
 		String horaActual;
-        new Time();
 		Date DateAndTime = new Date();
 		if(DateAndTime.getMinutes()<10) {
 			horaActual=DateAndTime.getHours() + ":0" + DateAndTime.getMinutes();
@@ -5525,7 +5514,7 @@ public class ComunFunciones extends Activity implements Serializable {
 		Boolean hayPendientes = false;
 		Integer horario = Integer.parseInt(hora.substring(0, 2));
 		// Fuera de horario (de 20 a 7) no se descargan las operaciones del servidor
-		if ((horario.intValue() >= 20 && horario.intValue() <= 23 || horario.intValue() >= 0 && horario.intValue() <= 7)
+		if ((horario >= 20 && horario <= 23 || horario >= 0 && horario <= 7)
 				&& FueraHorario) {
 			saltar = true;
 		}
@@ -5563,7 +5552,7 @@ public class ComunFunciones extends Activity implements Serializable {
 			registroError("");
 			Bien = ConectarSqlServer(Manual, BlnServidorLocal);
 			if (Bien) {
-				ConexionSqlServer.Conexion.setAutoCommit(Boolean.FALSE);
+				ConexionSqlServer.Conexion.setAutoCommit(false);
 			} else {
 				registroError("ERROR: Conexión servidor");
 			}
@@ -5603,7 +5592,7 @@ public class ComunFunciones extends Activity implements Serializable {
 								Integer Resultado = ConexionSqlServer.update("Insert Into Terminales (Terminal, Descripcion, EsPda, IP, version, ultimaactualizacion) Values ("
 										+ QuotedStr(NOMBRETABLET) + ", " + QuotedStr(NOMBRETABLET) + ", "
 										+ QuotedStr("True") + ", " + QuotedStr("Android") + ", '1.01', getDate() )");
-								Bien = Resultado.intValue() != -1;
+								Bien = Resultado != -1;
 							} else {
 								Bien = ConexionSqlServer.update("Update Terminales set version = '1.01', ultimaactualizacion = getDate() where Terminal = "
 										+ QuotedStr(NOMBRETABLET)) != -1;
@@ -5615,7 +5604,7 @@ public class ComunFunciones extends Activity implements Serializable {
 											+ QuotedStr(NOMBRETABLET));
 									if (resultado != null && resultado.next()) {
 										SharedPreferences.Editor editorR = contextoheredado.getSharedPreferences("ConfiguracionRecodat",
-												0).edit();
+												Context.MODE_PRIVATE).edit();
 										String HoraCorte = resultado.getString(5);
 										editorR.putString("Hora", HoraCorte.substring(11, HoraCorte.length() - 5));
 										editorR.commit();
@@ -5672,7 +5661,7 @@ public class ComunFunciones extends Activity implements Serializable {
 								+ QuotedStr(NOMBRETABLET));
 						if (resultado != null && resultado.next()) {
 							SharedPreferences.Editor editorR = contextoheredado.getSharedPreferences("ConfiguracionRecodat",
-									0).edit();
+									Context.MODE_PRIVATE).edit();
 							String HoraCorte = resultado.getString(5);
 							editorR.putString("Hora", HoraCorte.substring(11, HoraCorte.length() - 5));
 							editorR.commit();
@@ -5754,8 +5743,7 @@ public class ComunFunciones extends Activity implements Serializable {
 													if (Cajas != null && Cajas.moveToFirst()) {
 														do {
 															str.append(Cajas.getString(0) + ",");
-															strf.append("'" + FechaSqliteASqlServer(Cajas.getString(1)
-																	.toString()) + "',");
+															strf.append("'" + FechaSqliteASqlServer(Cajas.getString(1)) + "',");
 														} while (Cajas.moveToNext());
 														Cajas.close();
 														String aux = strf.toString();
@@ -5967,9 +5955,9 @@ public class ComunFunciones extends Activity implements Serializable {
 														if (resultado != null) {
 															if (resultado.next()) {
 																MiGrupoServidor = resultado.getInt(1);
-																MiGrupoServidor = MiGrupoServidor.intValue() + 1;
+																MiGrupoServidor = MiGrupoServidor + 1;
 																Temp = "Insert Into GrupoApuntes (Grupo, Terminal, FechaDescarga, Desde, Hasta, Generado, GeneradoParcial, PDA, CodigoTablet, NombreTablet) Values ("
-																		+ Integer.toString(MiGrupoServidor.intValue())
+																		+ Integer.toString(MiGrupoServidor)
 																		+ ", " + QuotedStr(NOMBRETABLET) + ", "
 																		+ QuotedStr(FechaSqliteASqlServer(d.getString(0)))
 																		+ ", "
@@ -5982,7 +5970,7 @@ public class ComunFunciones extends Activity implements Serializable {
 																		+ d.getString(3) + ", "
 																		+ QuotedStr(NOMBRETABLET) + ")";
 																Integer Resultado = ConexionSqlServer.update(Temp);
-																Bien = Resultado.intValue() != -1;
+																Bien = Resultado != -1;
 															}
 														} else {
 															Bien = Boolean.FALSE;
@@ -6004,8 +5992,8 @@ public class ComunFunciones extends Activity implements Serializable {
 											if (Bien) {
 												try {
 													ConexionSqlServer.Conexion.commit();
-													ConexionSqlServer.Conexion.setAutoCommit(Boolean.TRUE);
-													ConexionSqlServer.Conexion.setAutoCommit(Boolean.FALSE);
+													ConexionSqlServer.Conexion.setAutoCommit(true);
+													ConexionSqlServer.Conexion.setAutoCommit(false);
 													ResultSet re = ConexionSqlServer.select("SELECT (Grupo) FROM GrupoApuntes where grupo = "
 															+ MiGrupoServidor);
 													if (re != null) {
@@ -6021,7 +6009,7 @@ public class ComunFunciones extends Activity implements Serializable {
 												}
 												if (Bien) {
 													Temp = "Update TempGrupoApuntes Set GrupoServidor = "
-															+ Integer.toString(MiGrupoServidor.intValue())
+															+ Integer.toString(MiGrupoServidor)
 															+ " Where Grupo = " + CodigoTablet;
 													db.execSQL(Temp);
 													if (Bien) {
@@ -7424,9 +7412,6 @@ public class ComunFunciones extends Activity implements Serializable {
 			if (ConexionSqlServer != null) {
 				ConexionSqlServer.disconnect();
 			}
-			if (CosasNuevas != null) {
-				CosasNuevas.booleanValue();
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (Manual) {
@@ -8609,7 +8594,7 @@ public class ComunFunciones extends Activity implements Serializable {
     /**
      * *****************REFRESCAR EMPLEADOS*******************
      */
-    public java.lang.Boolean refrescarEmpleados(SQLiteDatabase db) throws SQLException {
+    public Boolean refrescarEmpleados(SQLiteDatabase db) throws SQLException {
         StringBuilder Temp = new StringBuilder();
         Boolean Bien = true;
         if (!borrarBDEmpleados(db)) {
@@ -9034,7 +9019,7 @@ public class ComunFunciones extends Activity implements Serializable {
 
     public boolean ValidarHora(String Hora) {
 // Es válida si tiene la forma HH:MM con las horas entre 0 y 24 y los minutos entre 0 y 60
-        boolean z = false;
+        boolean esValida = false;
         Integer i = Hora.indexOf(":");
         try {
             if (i!=-1) {
@@ -9046,7 +9031,7 @@ public class ComunFunciones extends Activity implements Serializable {
                     } else {
                         Integer Minutos = Integer.parseInt(Hora.substring(i + 1));
                         if (Minutos >= 0 && Minutos <= 60) {
-                            z = true;
+                            esValida = true;
                         }
 
                     }
@@ -9056,7 +9041,7 @@ public class ComunFunciones extends Activity implements Serializable {
         } catch (Exception e) {
         }
 
-        return z;
+        return esValida;
     }
 
     /**
@@ -9659,7 +9644,7 @@ public class ComunFunciones extends Activity implements Serializable {
     }
 
     public boolean puedeserdestajo(){
-        boolean z=false;
+        boolean esDestajo=false;
         String sql = "select count(codigo) from apuntesjornada where grupo="+ggrupo+" " +
                 "and horafin is null";
         SQLiteDatabase db = usdbh.getReadableDatabase();
@@ -9671,9 +9656,9 @@ public class ComunFunciones extends Activity implements Serializable {
         else{ //se trata de destajo (no hay operaciones en proceso)
             rs.close();
             db.close();
-            z=true;
+            esDestajo=true;
         }
-        return z;
+        return esDestajo;
     }
 
     @Override
