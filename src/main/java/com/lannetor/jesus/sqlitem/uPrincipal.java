@@ -606,7 +606,7 @@ public class uPrincipal extends Activity {
     // Atenuamos el brillo
     final WindowManager.LayoutParams params = getWindow().getAttributes();
     params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-    params.screenBrightness = (float) 0.0;
+    params.screenBrightness = 0f;
     getWindow().setAttributes(params);
 
     Button br = (Button) findViewById(R.id.Brillo);
