@@ -100,14 +100,14 @@ public class PrincipalMini extends AppCompatActivity {
             manejaValoraciones=false,gestionGastos=false,costeHT=false;
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {// the callback received when the user "sets" the date in the dialog
 
-          public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+          public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
           Calendar calendar = Calendar.getInstance();
           long time = System.currentTimeMillis();
           calendar.setTimeInMillis(time);
           int hours = calendar.get(Calendar.HOUR_OF_DAY);
           int minutes = calendar.get(Calendar.MINUTE);
           int seconds = calendar.get(Calendar.SECOND);
-          calendar.set(arg1, arg2, arg3, hours, minutes, seconds);
+          calendar.set(year, month, dayOfMonth, hours, minutes, seconds);
           long startTime = calendar.getTimeInMillis();
           setTime(startTime);
           ((LinearLayout)findViewById(R.id.LinearFecha)).setVisibility(View.VISIBLE);

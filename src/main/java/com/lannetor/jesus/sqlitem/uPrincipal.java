@@ -475,7 +475,7 @@ public class uPrincipal extends Activity {
 
   private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
     @Override
-    public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
       // Ponemos la fecha elegida manteniendo la hora actual
       Calendar c = Calendar.getInstance();
       long millis = System.currentTimeMillis();
@@ -483,7 +483,7 @@ public class uPrincipal extends Activity {
       int hour = c.get(Calendar.HOUR_OF_DAY);
       int minute = c.get(Calendar.MINUTE);
       int second = c.get(Calendar.SECOND);
-      c.set(arg1, arg2, arg3, hour, minute, second);
+      c.set(year, month, dayOfMonth, hour, minute, second);
       millis = c.getTimeInMillis();
       setTime(millis);
 
