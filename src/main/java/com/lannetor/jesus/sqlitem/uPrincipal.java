@@ -569,11 +569,11 @@ public class uPrincipal extends Activity {
   };
 
   @Override
-  protected Dialog onCreateDialog(int i) {
+  protected Dialog onCreateDialog(int id) {
     DatePickerDialog ddp = null;
     Calendar c;
 
-    switch (i) {
+    switch (id) {
       case 999:
         // Obtenemos la fecha actual
         c = Calendar.getInstance();
@@ -1241,7 +1241,7 @@ public class uPrincipal extends Activity {
               if (bCosteHec != null) {
                 bCosteHec.setOnClickListener(new View.OnClickListener() {
                   @Override
-                  public void onClick(View arg0) {
+                  public void onClick(View v) {
                     hilo = false;
                     userp.Enviando = true;
                     Intent i = new Intent(getApplicationContext(),
