@@ -695,9 +695,7 @@ public class uPrincipal extends Activity {
               }
             });
 
-            new File("/data/Bluestacks.prop").exists();
-            String str = Build.MODEL;
-            if (str.equalsIgnoreCase("ASUS_T00J")) {
+            if (Build.MODEL.equalsIgnoreCase("ASUS_T00J")) {
               bFecha.setVisibility(View.GONE);
             }
           } else {
