@@ -357,7 +357,6 @@ public class PrincipalMini extends AppCompatActivity {
     }
 
     public void cargarTareaPorDefecto(Boolean RutaLocal) {
-        Boolean b = true;
         int intaux = -1;
         Boolean BlnServidorLocal = false;
         if (RutaLocal != null) {
@@ -983,7 +982,6 @@ public Boolean HazModificaciones(SQLiteDatabase db,String Operacion,String Tabla
     ArrayList<Object> Valores = new ArrayList<Object>();
     String Campos2 = "";
     Boolean Bien = true;
-    Boolean b = false;
     Cursor c;
     if (Tabla.toUpperCase().equals("EMPLEADOS")) {
         Campos2 = "codEmpleado,Nombre,Apellidos,NumeroEnPDAs";

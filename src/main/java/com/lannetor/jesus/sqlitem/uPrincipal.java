@@ -412,7 +412,6 @@ public class uPrincipal extends Activity {
   }
 
   public void cargarTareaPorDefecto(Boolean RutaLocal) {
-    Boolean b = true;
     Boolean BlnServidorLocal = false;
     int intaux = -1;
     if (RutaLocal != null) {
@@ -428,7 +427,7 @@ public class uPrincipal extends Activity {
     }
     if (intaux != -1) {
       try {
-        Boolean Bien = userf.ConectarSqlServer(b, BlnServidorLocal);
+        Boolean Bien = userf.ConectarSqlServer(true, BlnServidorLocal);
         if (Bien) {
           userf.ConexionSqlServer.Conexion.setAutoCommit(false);
         }
@@ -1100,8 +1099,6 @@ public class uPrincipal extends Activity {
                   @Override
                   public void onCheckedChanged(CompoundButton buttonView,
                       boolean isChecked) {
-                    Boolean b = true;
-                    Integer a = 0;
                     if (isChecked) { // True
                       if (userp.getCOMUNICACIONONLINE().equalsIgnoreCase("SI")) {
                         if (userp.hayHilo == 0) {
@@ -2412,11 +2409,10 @@ public class uPrincipal extends Activity {
     String MiSql = "";
     StringBuilder Temp = new StringBuilder();
     ArrayList<Object> Valores = new ArrayList<Object>();
-    Boolean b, HacerInsert;
+    Boolean HacerInsert;
     String Campos2 = "";
     Boolean Bien = true;
 
-    b = false;
     if (Tabla.toUpperCase().equals("EMPLEADOS")) {
       Campos2 = "codEmpleado,Nombre,Apellidos,NumeroEnPDAs";
       MiSql = "SELECT " + Campos2 + " From Empleados"
