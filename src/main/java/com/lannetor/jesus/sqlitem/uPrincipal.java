@@ -882,9 +882,7 @@ public class uPrincipal extends Activity {
 
       // Comprobamos si hay actualizaciones
       CargarXmlTask tarea = new CargarXmlTask();
-      tarea.execute(
-          new String[] { "http://updates.example/app/versiones.xml",
-              "recodat" });
+      tarea.execute("http://updates.example/app/versiones.xml", "recodat");
 
       // Paso del fichero
       pasarXML();
