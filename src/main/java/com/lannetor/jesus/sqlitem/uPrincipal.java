@@ -1807,7 +1807,6 @@ public class uPrincipal extends Activity {
                                                 .equalsIgnoreCase(getDate(
                                                     System.currentTimeMillis(),
                                                     "dd/MM/yyyy")
-                                                    .toString()
                                                     .substring(
                                                         0,
                                                         2)
@@ -1911,7 +1910,6 @@ public class uPrincipal extends Activity {
                                                 .equalsIgnoreCase(getDate(
                                                     System.currentTimeMillis(),
                                                     "dd/MM/yyyy")
-                                                    .toString()
                                                     .substring(
                                                         0,
                                                         2)
