@@ -794,7 +794,7 @@ public class PrincipalMini extends AppCompatActivity {
                 BFaenas.setEnabled(!Poner);
             }
             if (ComunPropiedades.EnvasesCompuestos) {
-                BEnvasesCompuestos.setEnabled((Poner) ? false : true);
+                BEnvasesCompuestos.setEnabled(!Poner);
             }
 			if (Poner) {
 				bdestajo.setText("Quitar Destajo");
