@@ -1162,32 +1162,32 @@ public Boolean HazModificaciones(SQLiteDatabase db,String Operacion,String Tabla
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case FORMULARIOINIJ:
-            ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+            ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
             break;
             case FORMULARIOfinJ:
-            ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+            ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
             break;
             case FORMULARIOINIO:
-            ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+            ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
             break;
             case FORMULARIOREC:
             case FORMULARIOREJ:
-            ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+            ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
             break;
             case FORMULARIOFINO:
-                ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+                ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
                 break;
             case FORMULARIOCONSUL:
-                ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+                ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
                 break;
             case FORMULARIOOPC:
-                ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+                ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
                 if (ComunPropiedades.gbCerrarAplicacion) {
                     finish();
             }
                 break;
             case FORMULARIODES:
-                ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades) data.getExtras().getSerializable("clase");
+                ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
                 break;
             case FORMULARIOENV:
                 break;
