@@ -336,17 +336,17 @@ public class PrincipalMini extends AppCompatActivity {
                 editorR.putInt("Env5C", prefs.getInt("Env5C", 0));
                 editorR.commit();
 
-                File f1 = new File("/data/data/com.lannetor.jesus.sqlitem/shared_prefs/finca.xml");
-                if (f1.exists()) {
-                    f1.delete();
+                File ficheroFinca = new File("/data/data/com.lannetor.jesus.sqlitem/shared_prefs/finca.xml");
+                if (ficheroFinca.exists()) {
+                    ficheroFinca.delete();
                 }
-                File f2 = new File("/data/data/com.lannetor.jesus.sqlitem/shared_prefs/iniciocampana.xml");
-                if (f2.exists()) {
-                    f2.delete();
+                File ficheroInicioCampana = new File("/data/data/com.lannetor.jesus.sqlitem/shared_prefs/iniciocampana.xml");
+                if (ficheroInicioCampana.exists()) {
+                    ficheroInicioCampana.delete();
                 }
-                File f3 = new File("/data/data/com.lannetor.jesus.sqlitem/shared_prefs/envasescompuestos.xml");
-                if (f3.exists()) {
-                    f3.delete();
+                File ficheroEnvasesCompuestos = new File("/data/data/com.lannetor.jesus.sqlitem/shared_prefs/envasescompuestos.xml");
+                if (ficheroEnvasesCompuestos.exists()) {
+                    ficheroEnvasesCompuestos.delete();
                 }
 
             } catch (Exception e) {
