@@ -106,8 +106,7 @@ public class uPrincipal extends Activity {
   DbHelper usdbh;
   {
     Dbg mio = new Dbg();
-    mio.getClass();
-    usdbh = new DbHelper(uPrincipal.this, "recodattablet.s3db", null, 16);
+    usdbh = new DbHelper(uPrincipal.this, "recodattablet.s3db", null, mio.verDB);
   }
   Boolean hilo = true;
 
