@@ -100,14 +100,14 @@ public class PrincipalMini extends AppCompatActivity {
             manejaValoraciones=false,gestionGastos=false,costeHT=false;
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {// the callback received when the user "sets" the date in the dialog
 
-          public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+          public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
           Calendar calendar = Calendar.getInstance();
           long time = System.currentTimeMillis();
           calendar.setTimeInMillis(time);
           int hours = calendar.get(Calendar.HOUR_OF_DAY);
           int minutes = calendar.get(Calendar.MINUTE);
           int seconds = calendar.get(Calendar.SECOND);
-          calendar.set(arg1, arg2, arg3, hours, minutes, seconds);
+          calendar.set(year, month, dayOfMonth, hours, minutes, seconds);
           long startTime = calendar.getTimeInMillis();
           setTime(startTime);
           ((LinearLayout)findViewById(R.id.LinearFecha)).setVisibility(View.VISIBLE);
@@ -336,17 +336,17 @@ public class PrincipalMini extends AppCompatActivity {
                 editorR.putInt("Env5C", prefs.getInt("Env5C", 0));
                 editorR.commit();
 
-                File f1 = new File("/data/data/com.lannetor.jesus.sqlitem/shared_prefs/finca.xml");
-                if (f1.exists()) {
-                    f1.delete();
+                File ficheroFinca = new File("/data/data/com.lannetor.jesus.sqlitem/shared_prefs/finca.xml");
+                if (ficheroFinca.exists()) {
+                    ficheroFinca.delete();
                 }
-                File f2 = new File("/data/data/com.lannetor.jesus.sqlitem/shared_prefs/iniciocampana.xml");
-                if (f2.exists()) {
-                    f2.delete();
+                File ficheroInicioCampana = new File("/data/data/com.lannetor.jesus.sqlitem/shared_prefs/iniciocampana.xml");
+                if (ficheroInicioCampana.exists()) {
+                    ficheroInicioCampana.delete();
                 }
-                File f3 = new File("/data/data/com.lannetor.jesus.sqlitem/shared_prefs/envasescompuestos.xml");
-                if (f3.exists()) {
-                    f3.delete();
+                File ficheroEnvasesCompuestos = new File("/data/data/com.lannetor.jesus.sqlitem/shared_prefs/envasescompuestos.xml");
+                if (ficheroEnvasesCompuestos.exists()) {
+                    ficheroEnvasesCompuestos.delete();
                 }
 
             } catch (Exception e) {
@@ -357,7 +357,6 @@ public class PrincipalMini extends AppCompatActivity {
     }
 
     public void cargarTareaPorDefecto(Boolean RutaLocal) {
-        Boolean b = true;
         int intaux = -1;
         Boolean BlnServidorLocal = false;
         if (RutaLocal != null) {
@@ -795,7 +794,7 @@ public class PrincipalMini extends AppCompatActivity {
                 BFaenas.setEnabled(!Poner);
             }
             if (ComunPropiedades.EnvasesCompuestos) {
-                BEnvasesCompuestos.setEnabled((Poner) ? false : true);
+                BEnvasesCompuestos.setEnabled(!Poner);
             }
 			if (Poner) {
 				bdestajo.setText("Quitar Destajo");
@@ -983,7 +982,6 @@ public Boolean HazModificaciones(SQLiteDatabase db,String Operacion,String Tabla
     ArrayList<Object> Valores = new ArrayList<Object>();
     String Campos2 = "";
     Boolean Bien = true;
-    Boolean b = false;
     Cursor c;
     if (Tabla.toUpperCase().equals("EMPLEADOS")) {
         Campos2 = "codEmpleado,Nombre,Apellidos,NumeroEnPDAs";
@@ -1164,32 +1162,32 @@ public Boolean HazModificaciones(SQLiteDatabase db,String Operacion,String Tabla
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case FORMULARIOINIJ:
-            ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+            ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
             break;
             case FORMULARIOfinJ:
-            ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+            ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
             break;
             case FORMULARIOINIO:
-            ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+            ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
             break;
             case FORMULARIOREC:
             case FORMULARIOREJ:
-            ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+            ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
             break;
             case FORMULARIOFINO:
-                ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+                ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
                 break;
             case FORMULARIOCONSUL:
-                ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+                ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
                 break;
             case FORMULARIOOPC:
-                ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades)data.getExtras().getSerializable("clase");
+                ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
                 if (ComunPropiedades.gbCerrarAplicacion) {
                     finish();
             }
                 break;
             case FORMULARIODES:
-                ComunPropiedades = (com.lannetor.jesus.sqlitem.ComunPropiedades) data.getExtras().getSerializable("clase");
+                ComunPropiedades = (ComunPropiedades) data.getExtras().getSerializable("clase");
                 break;
             case FORMULARIOENV:
                 break;

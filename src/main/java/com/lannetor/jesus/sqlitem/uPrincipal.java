@@ -106,8 +106,7 @@ public class uPrincipal extends Activity {
   DbHelper usdbh;
   {
     Dbg mio = new Dbg();
-    mio.getClass();
-    usdbh = new DbHelper(uPrincipal.this, "recodattablet.s3db", null, 16);
+    usdbh = new DbHelper(uPrincipal.this, "recodattablet.s3db", null, mio.verDB);
   }
   Boolean hilo = true;
 
@@ -412,7 +411,6 @@ public class uPrincipal extends Activity {
   }
 
   public void cargarTareaPorDefecto(Boolean RutaLocal) {
-    Boolean b = true;
     Boolean BlnServidorLocal = false;
     int intaux = -1;
     if (RutaLocal != null) {
@@ -428,7 +426,7 @@ public class uPrincipal extends Activity {
     }
     if (intaux != -1) {
       try {
-        Boolean Bien = userf.ConectarSqlServer(b, BlnServidorLocal);
+        Boolean Bien = userf.ConectarSqlServer(true, BlnServidorLocal);
         if (Bien) {
           userf.ConexionSqlServer.Conexion.setAutoCommit(false);
         }
@@ -475,7 +473,7 @@ public class uPrincipal extends Activity {
 
   private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
     @Override
-    public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
       // Ponemos la fecha elegida manteniendo la hora actual
       Calendar c = Calendar.getInstance();
       long millis = System.currentTimeMillis();
@@ -483,7 +481,7 @@ public class uPrincipal extends Activity {
       int hour = c.get(Calendar.HOUR_OF_DAY);
       int minute = c.get(Calendar.MINUTE);
       int second = c.get(Calendar.SECOND);
-      c.set(arg1, arg2, arg3, hour, minute, second);
+      c.set(year, month, dayOfMonth, hour, minute, second);
       millis = c.getTimeInMillis();
       setTime(millis);
 
@@ -569,11 +567,11 @@ public class uPrincipal extends Activity {
   };
 
   @Override
-  protected Dialog onCreateDialog(int i) {
+  protected Dialog onCreateDialog(int id) {
     DatePickerDialog ddp = null;
     Calendar c;
 
-    switch (i) {
+    switch (id) {
       case 999:
         // Obtenemos la fecha actual
         c = Calendar.getInstance();
@@ -606,7 +604,7 @@ public class uPrincipal extends Activity {
     // Atenuamos el brillo
     final WindowManager.LayoutParams params = getWindow().getAttributes();
     params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-    params.screenBrightness = (float) 0.0;
+    params.screenBrightness = 0f;
     getWindow().setAttributes(params);
 
     Button br = (Button) findViewById(R.id.Brillo);
@@ -695,9 +693,7 @@ public class uPrincipal extends Activity {
               }
             });
 
-            new File("/data/Bluestacks.prop").exists();
-            String str = Build.MODEL;
-            if (str.equalsIgnoreCase("ASUS_T00J")) {
+            if (Build.MODEL.equalsIgnoreCase("ASUS_T00J")) {
               bFecha.setVisibility(View.GONE);
             }
           } else {
@@ -885,9 +881,7 @@ public class uPrincipal extends Activity {
 
       // Comprobamos si hay actualizaciones
       CargarXmlTask tarea = new CargarXmlTask();
-      tarea.execute(
-          new String[] { "http://updates.example/app/versiones.xml",
-              "recodat" });
+      tarea.execute("http://updates.example/app/versiones.xml", "recodat");
 
       // Paso del fichero
       pasarXML();
@@ -1102,8 +1096,6 @@ public class uPrincipal extends Activity {
                   @Override
                   public void onCheckedChanged(CompoundButton buttonView,
                       boolean isChecked) {
-                    Boolean b = true;
-                    Integer a = 0;
                     if (isChecked) { // True
                       if (userp.getCOMUNICACIONONLINE().equalsIgnoreCase("SI")) {
                         if (userp.hayHilo == 0) {
@@ -1241,7 +1233,7 @@ public class uPrincipal extends Activity {
               if (bCosteHec != null) {
                 bCosteHec.setOnClickListener(new View.OnClickListener() {
                   @Override
-                  public void onClick(View arg0) {
+                  public void onClick(View v) {
                     hilo = false;
                     userp.Enviando = true;
                     Intent i = new Intent(getApplicationContext(),
@@ -1814,7 +1806,6 @@ public class uPrincipal extends Activity {
                                                 .equalsIgnoreCase(getDate(
                                                     System.currentTimeMillis(),
                                                     "dd/MM/yyyy")
-                                                    .toString()
                                                     .substring(
                                                         0,
                                                         2)
@@ -1918,7 +1909,6 @@ public class uPrincipal extends Activity {
                                                 .equalsIgnoreCase(getDate(
                                                     System.currentTimeMillis(),
                                                     "dd/MM/yyyy")
-                                                    .toString()
                                                     .substring(
                                                         0,
                                                         2)
@@ -2414,11 +2404,10 @@ public class uPrincipal extends Activity {
     String MiSql = "";
     StringBuilder Temp = new StringBuilder();
     ArrayList<Object> Valores = new ArrayList<Object>();
-    Boolean b, HacerInsert;
+    Boolean HacerInsert;
     String Campos2 = "";
     Boolean Bien = true;
 
-    b = false;
     if (Tabla.toUpperCase().equals("EMPLEADOS")) {
       Campos2 = "codEmpleado,Nombre,Apellidos,NumeroEnPDAs";
       MiSql = "SELECT " + Campos2 + " From Empleados"
