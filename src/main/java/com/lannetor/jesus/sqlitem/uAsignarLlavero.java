@@ -12,18 +12,18 @@ import android.widget.Spinner;
 import java.util.LinkedList;
 
 /**
- * Assigns a free key button to an employee by inserting a row into histoibuttons. The field names
- * are swapped: Trabajadores holds buttons and Botones holds employees.
+ * Assigns a free key button to an employee by inserting a row into histoibuttons. Botones holds
+ * the free buttons and Trabajadores the employees without one.
  */
 public class uAsignarLlavero extends Activity {
     private ComunPropiedades ComunPropiedades;
     private ComunFunciones ComunFunciones;
 
-    LinkedList<Objetos> Trabajadores;
     LinkedList<Objetos> Botones;
+    LinkedList<Objetos> Trabajadores;
 
-    Spinner ListaVariedades; //trabajadores
-    Spinner ListaZonas; //lista botones
+    Spinner ListaTrabajadores; //trabajadores
+    Spinner ListaBotones; //lista botones
 
     String codEmpleado = "";
     String codBoton = "";
@@ -74,8 +74,8 @@ public class uAsignarLlavero extends Activity {
         // The old choices go with the old lists; the spinners' callbacks set them again.
         codEmpleado = "";
         codBoton = "";
-        Trabajadores = new LinkedList<Objetos>();
         Botones = new LinkedList<Objetos>();
+        Trabajadores = new LinkedList<Objetos>();
 
         SQLiteDatabase db3;
         db3 = usdbh.getReadableDatabase();
@@ -88,7 +88,7 @@ public class uAsignarLlavero extends Activity {
                     do {
                         // The display name is "Boton " plus codButton; SelectingItem later
                         // recovers the code from this text.
-                        Trabajadores.add(new Objetos(d.getString(0), "Boton " + d.getString(1)));
+                        Botones.add(new Objetos(d.getString(0), "Boton " + d.getString(1)));
                     } while (d.moveToNext());
                 }
                 d.close();
@@ -96,13 +96,13 @@ public class uAsignarLlavero extends Activity {
             db3.close();
         }
 
-        ArrayAdapter<Objetos> adaptadorZonas = new ArrayAdapter<Objetos>(this,
-                android.R.layout.simple_spinner_item, Trabajadores);
-        adaptadorZonas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        // The spinner with id listavariedades shows buttons, despite the field name ListaZonas.
-        ListaZonas = (Spinner) findViewById(R.id.listavariedades);
-        ListaZonas.setAdapter(adaptadorZonas);
-        ListaZonas.setOnItemSelectedListener(new uAsignarLlavero.SelectingItem());
+        ArrayAdapter<Objetos> adaptadorBotones = new ArrayAdapter<Objetos>(this,
+                android.R.layout.simple_spinner_item, Botones);
+        adaptadorBotones.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        // The spinner with id listavariedades shows buttons.
+        ListaBotones = (Spinner) findViewById(R.id.listavariedades);
+        ListaBotones.setAdapter(adaptadorBotones);
+        ListaBotones.setOnItemSelectedListener(new uAsignarLlavero.SelectingItem());
 
         db3 = usdbh.getReadableDatabase();
         if (db3 != null) {
@@ -111,7 +111,7 @@ public class uAsignarLlavero extends Activity {
                 //Recorremos el cursor hasta que no haya más registros
                 if (d.moveToFirst()) {
                     do {
-                       Botones.add(new Objetos(d.getString(0), d.getString(1)));
+                       Trabajadores.add(new Objetos(d.getString(0), d.getString(1)));
                     } while (d.moveToNext());
                 }
                 d.close();
@@ -119,13 +119,13 @@ public class uAsignarLlavero extends Activity {
             db3.close();
         }
 
-        ArrayAdapter<Objetos> adaptadorEnvases = new ArrayAdapter<Objetos>(this,
-                android.R.layout.simple_spinner_item, Botones);
-        adaptadorEnvases.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<Objetos> adaptadorTrabajadores = new ArrayAdapter<Objetos>(this,
+                android.R.layout.simple_spinner_item, Trabajadores);
+        adaptadorTrabajadores.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // The spinner with id listaenvases shows employees.
-        ListaVariedades = (Spinner) findViewById(R.id.listaenvases);
-        ListaVariedades.setAdapter(adaptadorEnvases);
-        ListaVariedades.setOnItemSelectedListener(new uAsignarLlavero.SelectingItem());
+        ListaTrabajadores = (Spinner) findViewById(R.id.listaenvases);
+        ListaTrabajadores.setAdapter(adaptadorTrabajadores);
+        ListaTrabajadores.setOnItemSelectedListener(new uAsignarLlavero.SelectingItem());
 
     }
 
