@@ -30,10 +30,10 @@ public class Selecfinca extends Activity {
 	    	usdbh =  new DbHelper(this,"recodattablet.s3db", null, 16);
 		}			
 	    
-	    Spinner ListaZonas;
+	    Spinner ListaFincas;
 	    Spinner ListaVariedades;
-	    String codZona ="";
-	    LinkedList<ObjetosFincas> Zonas;
+	    String codFinca ="";
+	    LinkedList<ObjetosFincas> Fincas;
 	    LinkedList<ObjetosVariedades> Variedades;
 	    SharedPreferences prefs;
 	    Button bAceptar;
@@ -44,14 +44,14 @@ public class Selecfinca extends Activity {
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.activity_selecfinca);
-	        Zonas =  new LinkedList<ObjetosFincas>();
+	        Fincas =  new LinkedList<ObjetosFincas>();
 	        bAceptar = (Button)findViewById (R.id.bAceptarFinca);
 	        ComunPropiedades = (ComunPropiedades)getIntent().getExtras().getSerializable("clase");
     		ComunFunciones = new ComunFunciones(this, ComunPropiedades);
     		prefs = getSharedPreferences("ConfiguracionRecodat",Context.MODE_PRIVATE );
     		// "NO" is the value when nothing is stored; it matches no row, so no item is
     		// preselected.
-    		codZona =prefs.getString("Finca", "NO");
+    		codFinca =prefs.getString("Finca", "NO");
     		bAceptar.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View v) {
     				anadeLog();
@@ -70,10 +70,10 @@ public class Selecfinca extends Activity {
 				if (c != null && c.moveToFirst()) {
 					 
 			        do {
-			    	 	Zonas.add(new ObjetosFincas (c.getString(0),c.getString(1)));
+			    	 	Fincas.add(new ObjetosFincas (c.getString(0),c.getString(1)));
 			    	 	// k counts every row, so P is the spinner position of the saved finca. If
 			    	 	// the code appears twice, the last match wins.
-			    	 	if (codZona.equalsIgnoreCase(c.getString(0)))
+			    	 	if (codFinca.equalsIgnoreCase(c.getString(0)))
 			    	 	{
 			    	 		P =k;
 			    	 		
@@ -85,16 +85,16 @@ public class Selecfinca extends Activity {
 			       c.close();
 			       BaseDatos.close();
 	        }
-	        ArrayAdapter<ObjetosFincas> spinner_adapter = new ArrayAdapter<ObjetosFincas>(this, android.R.layout.simple_spinner_item, Zonas);
+	        ArrayAdapter<ObjetosFincas> spinner_adapter = new ArrayAdapter<ObjetosFincas>(this, android.R.layout.simple_spinner_item, Fincas);
 	        spinner_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	        ListaZonas = (Spinner) findViewById(R.id.listafincas); 
-	        ListaZonas.setAdapter(spinner_adapter);
-	        ListaZonas.setOnItemSelectedListener(new SelectingItem()); 
+	        ListaFincas = (Spinner) findViewById(R.id.listafincas); 
+	        ListaFincas.setAdapter(spinner_adapter);
+	        ListaFincas.setOnItemSelectedListener(new SelectingItem()); 
 	        // Without a saved match, the spinner shows its first item, and the listener then sets
-	        // codZona to it.
+	        // codFinca to it.
 	        if (P !=-1)
 	        {	
-	        	ListaZonas.setSelection(P);	
+	        	ListaFincas.setSelection(P);	
 	        }
 	    }
 	    public void anadeLog()
@@ -102,7 +102,7 @@ public class Selecfinca extends Activity {
 			
 			SharedPreferences.Editor editorR = prefs.edit();
     		// The choice is saved first, so it is preselected the next time this screen opens.
-    		editorR.putString("Finca", codZona);
+    		editorR.putString("Finca", codFinca);
     		editorR.commit();
     		Time now = new Time();
     		String Hora;
@@ -119,9 +119,9 @@ public class Selecfinca extends Activity {
            {
         	   Hora=horaActual.getHours()+":"+horaActual.getMinutes();
            }
-    		// Values are joined straight into the SQL, so a quote inside codZona or NOMBRETABLET
+    		// Values are joined straight into the SQL, so a quote inside codFinca or NOMBRETABLET
     		// breaks the statement.
-    		ComunFunciones.EjecutaCadena("insert into logFincas (codFinca, Fecha, Hora, nombretablet,grupo) values ('"+codZona+"', '"+FechaASqlLite(Hoy())+"', '"+HoraASqlLite(Hora)+"', '"+ComunPropiedades.NOMBRETABLET+"',"+ComunPropiedades.ggrupo+")"); 
+    		ComunFunciones.EjecutaCadena("insert into logFincas (codFinca, Fecha, Hora, nombretablet,grupo) values ('"+codFinca+"', '"+FechaASqlLite(Hoy())+"', '"+HoraASqlLite(Hora)+"', '"+ComunPropiedades.NOMBRETABLET+"',"+ComunPropiedades.ggrupo+")"); 
     		SQLiteDatabase BaseDatos =usdbh.getReadableDatabase();
     		String cadena;
     	    if (BaseDatos !=null)
@@ -220,12 +220,12 @@ public class Selecfinca extends Activity {
 		        {
 		        	if (parent.getId()==R.id.listafincas)
 		        	{
-		        		codZona =((ObjetosFincas) parent.getItemAtPosition(pos)).getId();	
+		        		codFinca =((ObjetosFincas) parent.getItemAtPosition(pos)).getId();	
 		        	}
 		        }
 		         
 		         @Override
-		        public void onNothingSelected(AdapterView<?> arg0) 
+		        public void onNothingSelected(AdapterView<?> parent) 
 		        {
 		        }
 		 }
