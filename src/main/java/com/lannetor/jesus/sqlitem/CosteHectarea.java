@@ -163,7 +163,7 @@ public class CosteHectarea extends Activity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     }

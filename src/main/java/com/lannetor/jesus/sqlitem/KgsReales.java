@@ -444,7 +444,7 @@ public class KgsReales extends Activity {
 			}
 		}
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			// Do Nothing
 		}
 	}

@@ -25,14 +25,14 @@ public class mBatInfoReceiver extends BroadcastReceiver {
 	}
     
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		float TemperaturaBateria; 
 		// With no extra present, 0 is read and logged as 0.0 degrees.
 		temp = intent.getIntExtra("temperature", 0);
 		TemperaturaBateria = get_temp();
 		//Si es diferente de la ultima procedemos a registrar la nueva
 		//Indicamos la clave, valor, fecha y hora
-		SharedPreferences prefs = arg0.getSharedPreferences("LogBateria", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("LogBateria", Context.MODE_PRIVATE);
         ultima = prefs.getFloat("Ultima", 0);
         // Writes only on change, so a steady temperature adds no entries. The exact float
         // comparison is safe because both values come from the same integer division.

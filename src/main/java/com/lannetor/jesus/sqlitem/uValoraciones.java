@@ -149,7 +149,7 @@ public class uValoraciones extends Activity {
             }
         }
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
     public class ObjetosTareas {
