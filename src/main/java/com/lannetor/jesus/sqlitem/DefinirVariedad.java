@@ -20,12 +20,12 @@ public class DefinirVariedad extends Activity {
 		setContentView(R.layout.activity_definir_variedad);
 
 		
-		final TextView txtEmpresas = (TextView) findViewById(R.id.txtEmpresas);
+		final TextView txtVariedades = (TextView) findViewById(R.id.txtEmpresas);
 		final Button bAceptar = (Button) findViewById(R.id.bGuardarEmpresas);
 		
 		SharedPreferences prefs = getSharedPreferences("ConfiguracionRecodat", Context.MODE_PRIVATE);
 		// An empty field is shown when the key has never been saved.
-		txtEmpresas.setText(prefs.getString("Variedades", ""));
+		txtVariedades.setText(prefs.getString("Variedades", ""));
 		
 
 		bAceptar.setOnClickListener(new View.OnClickListener() {
@@ -34,7 +34,7 @@ public class DefinirVariedad extends Activity {
 			public void onClick(View v) {
 				SharedPreferences prefs = getSharedPreferences("ConfiguracionRecodat", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editorR= prefs.edit();
-				editorR.putString("Variedades", txtEmpresas.getText().toString());
+				editorR.putString("Variedades", txtVariedades.getText().toString());
 				// commit() writes synchronously, so the value is stored before finish() closes the
 				// screen; the text is saved as typed, with no validation.
 				editorR.commit();
