@@ -533,9 +533,9 @@ public class uGastos extends Activity {
         ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
         SQLiteDatabase db = usdbh.getReadableDatabase();
         Cursor c;
-        String material;
-        String empleado;
-        String horas;
+        String concepto;
+        String precio;
+        String nUnidades;
         int i = 0;
         if (db != null) {
             c = db.rawQuery(strSql, null);
@@ -543,14 +543,14 @@ public class uGastos extends Activity {
                 if (c.moveToFirst()) {
                     do {
                         i = i + 1;
-                        material = c.getString(0);
-                        horas = c.getString(1);
-                        empleado = c.getString(2);
+                        concepto = c.getString(0);
+                        nUnidades = c.getString(1);
+                        precio = c.getString(2);
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("Codigo", c.getString(3));
-                        map.put("Concepto", material);
-                        map.put("Precio", empleado);
-                        map.put("Unidades", horas);
+                        map.put("Concepto", concepto);
+                        map.put("Precio", precio);
+                        map.put("Unidades", nUnidades);
                         list.add(map);
                     }
                     while (c.moveToNext());
