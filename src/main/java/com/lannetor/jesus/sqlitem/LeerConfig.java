@@ -44,9 +44,9 @@ public class LeerConfig extends Activity {
 	//Parametros configuracion
 	public boolean EscribirConfigXML(ElementosConfig Elem) {
         try {
-        	// Mode 0 is MODE_PRIVATE and replaces the file each time. openFileOutput needs a
+        	// MODE_PRIVATE replaces the file each time. openFileOutput needs a
         	// context attached to this Activity, so calling it on a bare instance fails.
-        	OutputStreamWriter fout= new OutputStreamWriter(openFileOutput("prueba.xml", 0));
+        	OutputStreamWriter fout= new OutputStreamWriter(openFileOutput("prueba.xml", Context.MODE_PRIVATE));
         	
 
         	// Values go in escaped, so a value containing '<' or '&' is read back as it was.

@@ -43,7 +43,7 @@ public class prueba extends Activity {
 								 Cursor c = db.rawQuery("select Count(Operacion) From PendienteEnvio", null);
 				                     if (c != null && c.moveToFirst()) 
 				                     {
-				                    	 Toast.makeText(getApplicationContext(), "hay "+c.getInt(0),1).show();
+				                    	 Toast.makeText(getApplicationContext(), "hay "+c.getInt(0),Toast.LENGTH_LONG).show();
 				                    	 TextView tx =(TextView)findViewById(R.id.txtcuenta);
 				                    	 tx.setText( c.getString(0));
 				                     }

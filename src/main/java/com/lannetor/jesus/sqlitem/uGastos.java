@@ -2,6 +2,7 @@ package com.lannetor.jesus.sqlitem;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,7 +89,7 @@ public class uGastos extends Activity {
         SharedPreferences basico = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         excluyeZonas = basico.getBoolean("ExcluirPordefecto", false);
 
-        SharedPreferences prefes = getSharedPreferences("ConfiguracionRecodat", 0);
+        SharedPreferences prefes = getSharedPreferences("ConfiguracionRecodat", Context.MODE_PRIVATE);
         // Finca defaults to "NO" when no finca is configured, and that value is used in the
         // queries as it stands.
         finca = prefes.getString("Finca", "NO");
@@ -249,7 +250,7 @@ public class uGastos extends Activity {
                 // in RellenaRejillasModOrden.
                 int t = MiLista2.getCheckedItemPosition();
                 if (t == -1) {
-                    Toast.makeText(getApplicationContext(), "Debe seleccionar un empleado en la rejilla inferior.", 1).show();
+                    Toast.makeText(getApplicationContext(), "Debe seleccionar un empleado en la rejilla inferior.", Toast.LENGTH_LONG).show();
                 } else {
                     String Temp = MiLista2.getAdapter().getItem(t).toString();
                     int i;
@@ -308,7 +309,7 @@ public class uGastos extends Activity {
                         alertDialog.show();
 
                     } else {
-                        Toast.makeText(getApplicationContext(), "Ha ocurrido algún error al mostrar el trabajador seleccionado.", 1).show();
+                        Toast.makeText(getApplicationContext(), "Ha ocurrido algún error al mostrar el trabajador seleccionado.", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -361,7 +362,7 @@ public class uGastos extends Activity {
         Integer P = -1;
         SQLiteDatabase db2 = usdbh.getReadableDatabase();
 
-        SharedPreferences prefes = getSharedPreferences("ConfiguracionRecodat", 0);
+        SharedPreferences prefes = getSharedPreferences("ConfiguracionRecodat", Context.MODE_PRIVATE);
         String finca = prefes.getString("Finca", "NO");
 
         String filtroVariedades = "";

@@ -574,7 +574,7 @@ public class uValoraciones extends Activity {
         String Temp="";
         Variedades=new LinkedList<ObjetosVariedades>();
         SQLiteDatabase db2 = usdbh.getReadableDatabase();
-        SharedPreferences sp= getSharedPreferences("ConfiguracionRecodat",this.MODE_PRIVATE);
+        SharedPreferences sp= getSharedPreferences("ConfiguracionRecodat",Context.MODE_PRIVATE);
         String finca=sp.getString("Finca", "NO");
 
         if (db2 != null) {
