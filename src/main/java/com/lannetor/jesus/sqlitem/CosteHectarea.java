@@ -489,7 +489,7 @@ public class CosteHectarea extends Activity {
                         // getCheckedItemPosition returns -1 when nothing is checked. That only
                         // works because RellenaRejillasMod sets single-choice mode.
                         int t = MiLista3.getCheckedItemPosition();
-                        if (t == -1) {
+                        if (t == ListView.INVALID_POSITION) {
                             Toast.makeText(getApplicationContext(), "Debe seleccionar un elemento en la rejilla inferior.", Toast.LENGTH_LONG).show();
                         } else {
                             // The row item is the HashMap built in buildDataMod, and its toString

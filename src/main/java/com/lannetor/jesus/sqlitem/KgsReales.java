@@ -240,7 +240,7 @@ public class KgsReales extends Activity {
 				// With single choice mode -1 means no row is checked.
 				int t = MiLista3.getCheckedItemPosition();
 				
-				if (t==-1) {
+				if (t==ListView.INVALID_POSITION) {
 					Toast toast1 =Toast.makeText(getApplicationContext(), "Debe seleccionar un elemento en la rejilla inferior.", Toast.LENGTH_LONG);
             		toast1.show();
 				} else {

@@ -249,7 +249,7 @@ public class uGastos extends Activity {
                 // This returns -1 when no row is checked. Single choice mode is set on this list
                 // in RellenaRejillasModOrden.
                 int t = MiLista2.getCheckedItemPosition();
-                if (t == -1) {
+                if (t == ListView.INVALID_POSITION) {
                     Toast.makeText(getApplicationContext(), "Debe seleccionar un empleado en la rejilla inferior.", Toast.LENGTH_LONG).show();
                 } else {
                     String Temp = MiLista2.getAdapter().getItem(t).toString();

@@ -415,7 +415,7 @@ public class uValoraciones extends Activity {
                 int T; String Temp; String Codigo; int i,f;
                 final ListView MiLista3 = (ListView) findViewById(R.id.MiLista3);
                 T = MiLista3.getCheckedItemPosition();
-                if(T==-1)
+                if(T==ListView.INVALID_POSITION)
                     Toast.makeText(getApplicationContext(),"Debe seleccionar un elemento en la rejilla inferior.", Toast.LENGTH_LONG).show();
                 else {
                     Temp=MiLista3.getAdapter().getItem(T).toString();
