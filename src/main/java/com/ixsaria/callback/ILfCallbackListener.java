@@ -29,7 +29,7 @@ public interface ILfCallbackListener extends IInterface {
                }
                // In the same process the local object is returned and called directly, without
                // parceling.
-               IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+               IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                if (iin != null && iin instanceof ILfCallbackListener) {
                     return (ILfCallbackListener) iin;
                }

@@ -45,7 +45,7 @@ public class KgsReales extends Activity {
 	String TipoPantalla="";
 	String codVariedad="";
 	String codEnvase="";
-	public char quotes=(char) 34;
+	public char quotes=34;
 	Integer anterior=0;
 
 	@Override
