@@ -22,7 +22,7 @@ public class cambiarHoraFinDia extends Activity {
 	        final EditText HoraIni = (EditText) findViewById(R.id.eCambioHoraDia);
 	        // The setTime instance is kept only through its constructor, which receives the field
 	        // and this context.
-	        setTime a = new setTime(HoraIni,this);
+	        new setTime(HoraIni,this);
 	        // When no hour has been stored, 23:59 is shown.
 	        HoraIni.setText(prefsuni.getString("Hora", "23:59"));
 	        Button bAceptar = (Button)findViewById (R.id.bAceptarFinca);
