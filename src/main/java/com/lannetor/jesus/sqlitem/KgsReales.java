@@ -457,9 +457,9 @@ public class KgsReales extends Activity {
 		String id;
 		String nombre;
 		
-		public ObjetosZonas(String n, String name) {
-			this.id = n;
-			this.nombre = name;
+		public ObjetosZonas(String id, String nombre) {
+			this.id = id;
+			this.nombre = nombre;
 		}
 
 		public String toString(){
@@ -476,9 +476,9 @@ public class KgsReales extends Activity {
 		String id;
 		String nombre;
 		
-		public ObjetosVariedades(String n, String name) {
-			this.id = n;
-			this.nombre = name;
+		public ObjetosVariedades(String id, String nombre) {
+			this.id = id;
+			this.nombre = nombre;
 		}
 
 		public String toString(){
@@ -500,9 +500,9 @@ public class KgsReales extends Activity {
 		Float kg;
 		Boolean compuesto;
 		
-		public ObjetosEnvases(String n, String name, Float kg, Boolean compuesto) {
-			this.id = n;
-			this.nombre = name;
+		public ObjetosEnvases(String id, String nombre, Float kg, Boolean compuesto) {
+			this.id = id;
+			this.nombre = nombre;
 			this.compuesto = compuesto;
 			this.kg = kg;
 		}
