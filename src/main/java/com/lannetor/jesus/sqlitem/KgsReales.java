@@ -45,7 +45,7 @@ public class KgsReales extends Activity {
 	String TipoPantalla="";
 	String codVariedad="";
 	String codEnvase="";
-	public char quotes=(char) 34;
+	public char quotes=34;
 	Integer anterior=0;
 
 	@Override
@@ -240,7 +240,7 @@ public class KgsReales extends Activity {
 				// With single choice mode -1 means no row is checked.
 				int t = MiLista3.getCheckedItemPosition();
 				
-				if (t==-1) {
+				if (t==ListView.INVALID_POSITION) {
 					Toast toast1 =Toast.makeText(getApplicationContext(), "Debe seleccionar un elemento en la rejilla inferior.", Toast.LENGTH_LONG);
             		toast1.show();
 				} else {
@@ -444,7 +444,7 @@ public class KgsReales extends Activity {
 			}
 		}
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			// Do Nothing
 		}
 	}
@@ -457,9 +457,9 @@ public class KgsReales extends Activity {
 		String id;
 		String nombre;
 		
-		public ObjetosZonas(String n, String name) {
-			this.id = n;
-			this.nombre = name;
+		public ObjetosZonas(String id, String nombre) {
+			this.id = id;
+			this.nombre = nombre;
 		}
 
 		public String toString(){
@@ -476,9 +476,9 @@ public class KgsReales extends Activity {
 		String id;
 		String nombre;
 		
-		public ObjetosVariedades(String n, String name) {
-			this.id = n;
-			this.nombre = name;
+		public ObjetosVariedades(String id, String nombre) {
+			this.id = id;
+			this.nombre = nombre;
 		}
 
 		public String toString(){
@@ -500,9 +500,9 @@ public class KgsReales extends Activity {
 		Float kg;
 		Boolean compuesto;
 		
-		public ObjetosEnvases(String n, String name, Float kg, Boolean compuesto) {
-			this.id = n;
-			this.nombre = name;
+		public ObjetosEnvases(String id, String nombre, Float kg, Boolean compuesto) {
+			this.id = id;
+			this.nombre = nombre;
 			this.compuesto = compuesto;
 			this.kg = kg;
 		}

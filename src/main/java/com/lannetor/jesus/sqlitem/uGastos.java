@@ -2,6 +2,7 @@ package com.lannetor.jesus.sqlitem;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,7 +89,7 @@ public class uGastos extends Activity {
         SharedPreferences basico = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         excluyeZonas = basico.getBoolean("ExcluirPordefecto", false);
 
-        SharedPreferences prefes = getSharedPreferences("ConfiguracionRecodat", 0);
+        SharedPreferences prefes = getSharedPreferences("ConfiguracionRecodat", Context.MODE_PRIVATE);
         // Finca defaults to "NO" when no finca is configured, and that value is used in the
         // queries as it stands.
         finca = prefes.getString("Finca", "NO");
@@ -248,8 +249,8 @@ public class uGastos extends Activity {
                 // This returns -1 when no row is checked. Single choice mode is set on this list
                 // in RellenaRejillasModOrden.
                 int t = MiLista2.getCheckedItemPosition();
-                if (t == -1) {
-                    Toast.makeText(getApplicationContext(), "Debe seleccionar un empleado en la rejilla inferior.", 1).show();
+                if (t == ListView.INVALID_POSITION) {
+                    Toast.makeText(getApplicationContext(), "Debe seleccionar un empleado en la rejilla inferior.", Toast.LENGTH_LONG).show();
                 } else {
                     String Temp = MiLista2.getAdapter().getItem(t).toString();
                     int i;
@@ -308,7 +309,7 @@ public class uGastos extends Activity {
                         alertDialog.show();
 
                     } else {
-                        Toast.makeText(getApplicationContext(), "Ha ocurrido algún error al mostrar el trabajador seleccionado.", 1).show();
+                        Toast.makeText(getApplicationContext(), "Ha ocurrido algún error al mostrar el trabajador seleccionado.", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -361,7 +362,7 @@ public class uGastos extends Activity {
         Integer P = -1;
         SQLiteDatabase db2 = usdbh.getReadableDatabase();
 
-        SharedPreferences prefes = getSharedPreferences("ConfiguracionRecodat", 0);
+        SharedPreferences prefes = getSharedPreferences("ConfiguracionRecodat", Context.MODE_PRIVATE);
         String finca = prefes.getString("Finca", "NO");
 
         String filtroVariedades = "";
@@ -533,9 +534,9 @@ public class uGastos extends Activity {
         ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
         SQLiteDatabase db = usdbh.getReadableDatabase();
         Cursor c;
-        String material;
-        String empleado;
-        String horas;
+        String concepto;
+        String precio;
+        String nUnidades;
         int i = 0;
         if (db != null) {
             c = db.rawQuery(strSql, null);
@@ -543,14 +544,14 @@ public class uGastos extends Activity {
                 if (c.moveToFirst()) {
                     do {
                         i = i + 1;
-                        material = c.getString(0);
-                        horas = c.getString(1);
-                        empleado = c.getString(2);
+                        concepto = c.getString(0);
+                        nUnidades = c.getString(1);
+                        precio = c.getString(2);
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("Codigo", c.getString(3));
-                        map.put("Concepto", material);
-                        map.put("Precio", empleado);
-                        map.put("Unidades", horas);
+                        map.put("Concepto", concepto);
+                        map.put("Precio", precio);
+                        map.put("Unidades", nUnidades);
                         list.add(map);
                     }
                     while (c.moveToNext());

@@ -149,7 +149,7 @@ public class uValoraciones extends Activity {
             }
         }
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
     public class ObjetosTareas {
@@ -415,7 +415,7 @@ public class uValoraciones extends Activity {
                 int T; String Temp; String Codigo; int i,f;
                 final ListView MiLista3 = (ListView) findViewById(R.id.MiLista3);
                 T = MiLista3.getCheckedItemPosition();
-                if(T==-1)
+                if(T==ListView.INVALID_POSITION)
                     Toast.makeText(getApplicationContext(),"Debe seleccionar un elemento en la rejilla inferior.", Toast.LENGTH_LONG).show();
                 else {
                     Temp=MiLista3.getAdapter().getItem(T).toString();
@@ -574,7 +574,7 @@ public class uValoraciones extends Activity {
         String Temp="";
         Variedades=new LinkedList<ObjetosVariedades>();
         SQLiteDatabase db2 = usdbh.getReadableDatabase();
-        SharedPreferences sp= getSharedPreferences("ConfiguracionRecodat",this.MODE_PRIVATE);
+        SharedPreferences sp= getSharedPreferences("ConfiguracionRecodat",Context.MODE_PRIVATE);
         String finca=sp.getString("Finca", "NO");
 
         if (db2 != null) {
