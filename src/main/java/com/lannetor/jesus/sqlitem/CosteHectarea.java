@@ -182,9 +182,7 @@ public class CosteHectarea extends Activity {
     Spinner ListaEnvases;
     LinkedList<ObjetosEnvases> Envases;
     public CosteHectarea() {
-        new Dbg();
-
-        usdbh = new DbHelper(this, "recodattablet.s3db", null, 16);
+        usdbh = new DbHelper(this, "recodattablet.s3db", null, new Dbg().verDB);
     }
     private ComunFunciones ComunFunciones;
     Integer diaini;

@@ -24,10 +24,9 @@ public class Selecfinca extends Activity {
 	
 	    DbHelper usdbh;
 	    public Selecfinca() {
-	    	new Dbg();
 	    	// The helper is built in the constructor, before onCreate, using this Activity as its
 	    	// context. The name and version must match every other opener of the same database.
-	    	usdbh =  new DbHelper(this,"recodattablet.s3db", null, 16);
+	    	usdbh =  new DbHelper(this,"recodattablet.s3db", null, new Dbg().verDB);
 		}			
 	    
 	    Spinner ListaFincas;

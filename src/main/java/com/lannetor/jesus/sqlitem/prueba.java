@@ -17,8 +17,7 @@ public class prueba extends Activity {
 	 SQLiteDatabase dbhilo;
 	    DbHelper usdbh;
 	    public prueba() {
-	    	new Dbg();
-	    	usdbh =  new DbHelper(this,"recodattablet.s3db", null, 16);
+	    	usdbh =  new DbHelper(this,"recodattablet.s3db", null, new Dbg().verDB);
 		}		
     @Override
     protected void onCreate(Bundle savedInstanceState) {
