@@ -2247,18 +2247,7 @@ public class ComunFunciones extends Activity implements Serializable {
      * This variant leaves db open; the caller owns and closes it.
      */
     public Boolean EjecutaCadena(SQLiteDatabase db,String Cadena){
-        Boolean b=false;
-        try {
-            if(db!=null) {
-                db.execSQL(Cadena);
-            }
-            b=true;
-        }
-        catch (Exception e) {
-            ShowMessage("Error", "Se produce el error: " + e.getMessage());
-            b=false;
-        }
-        return b;
+        return EjecutaCadena(db, Cadena, new Object[0]);
     }
 
     /**
